@@ -62,6 +62,11 @@ public class InstantService
 	public void sendRequest( HttpURLConnection objURLConnection, Object objRequest )
 	{
 		ObjectOutputStream objOutStream = openOutputStream(objURLConnection);
+		// No stream (server unreachable): send nothing; reading the answer then fails with an IOException.
+		if( objOutStream == null )
+		{
+			return;
+		}
 		try
 		{
 			objOutStream.writeObject(objRequest);

@@ -34,7 +34,7 @@ public class PortalService extends InstantService
 		
 		try
 		{
-			URL url 					= createURLobj(strServerUrl, strParam, nPostPort);
+			URL url 					= createURLobj(strServerUrl, "PortalService.do?" + strParam, nPostPort);
 			HttpURLConnection huc 	= (HttpURLConnection)url.openConnection();
 			huc.setRequestMethod("POST");
 			setPropertyUrlConnection(huc, s_strJSessionKey);

@@ -170,9 +170,9 @@ public class EBookText extends EBookTouch {
 	{
 		((RichTextAtomView)((EBookTextofAtom)getAtomView()).getView()).prepareTextMaskingAnimation();
 		
-		// One masking animation is created lazily and reused. The flag check keeps a running
+		// A masking animation is made when none is running; the flag check keeps a running
 		// instance from being started a second time.
-		if(objMaskingAnimation == null)
+		if(objMaskingAnimation == null || !objMaskingAnimation.isAlive())
 		{
 			objMaskingAnimation = new TextMaskingAnimation(mContext, this, 10000, 0L);
 		}

@@ -643,6 +643,50 @@ public class RichTextAtomView extends TextAtomView {
     }
     
     private void lineTextDraw(Canvas canvas, LineText tempLineText, float height, int in_line){
+        
+        // Runs keep the paints they were measured with. The first baseline sits one line size
+        // (the running maximum ascent) below height; each further line adds a quarter of it for
+        // the descent.
+        java.util.List<Paint> paints = tempLineText.getPaints();
+        java.util.List<String> texts = tempLineText.getTexts();
+
+        float textX = initXposition(tempLineText);
+        textX += getTempX();
+        float lineSize = tempLineText.getLineSize();
+        float mheight = height + lineSize + lineSize * 1.25f * in_line;
+
+        for (int index = 0; index<texts.size(); index++) {
+            
+            // Only the first m_ShowTextLength chars of a pass are drawn.
+            int nRest = m_ShowTextLength - m_CurrentTextLength;
+            if (nRest <= 0)
+                return;
+            
+            String text = texts.get(index);
+            if (text.length() > nRest)
+                text = text.substring(0, nRest);
+            m_CurrentTextLength += text.length();
+
+            Paint paint = paints.get(index);
+            paint.setTextAlign(Align.LEFT);
+            canvas.drawText(text, textX, mheight, paint);
+            
+            // The atom being drawn (set by the calling drawRTF) keeps where its text starts.
+            if (in_line == 0 && index == 0) {
+                Point f_point = new Point((int)textX, (int)mheight);
+                if (m_TextAtom != null) {
+                    m_TextAtom.setM_firstX(textX);
+                    m_TextAtom.setM_firstY(mheight);
+                    m_TextAtom.setM_firstCoordinate(f_point);
+                }
+                if (m_FigureAtom != null) {
+                    m_FigureAtom.setM_firstX(textX);
+                    m_FigureAtom.setM_firstY(mheight);
+                    m_FigureAtom.setM_firstCoordinate(f_point);
+                }
+            }
+            textX += paint.measureText(text);
+        }
     }
 
     private void lineTextDraw(Canvas canvas, LineText tempLineText, float height, int in_line, String id){
@@ -1007,7 +1051,8 @@ public class RichTextAtomView extends TextAtomView {
         
         if (rtfContent.hasContentText() || rtfContent.isNextLine()) {
 
-            if (rtfContent.isNextLine())
+            // showRTF lays out the same tree again, so the break is added only once.
+            if (rtfContent.isNextLine() && !rtfContent.getContentText().endsWith("\n"))
                 rtfContent.appendContentText("\n");
 
             Paint paint = getPaint(rtfContent);
@@ -1401,7 +1446,8 @@ public class RichTextAtomView extends TextAtomView {
     private void setLineText(String text, Paint paint, float lineSpaceFontSize, Language language, RtfParseMap rtfContent) {
 
         lineText.addPaint(paint);
-        lineText.addText(text, rtfContent.isParagraph());
+        // A line opened by wrapping drops the space left at its start.
+        lineText.addText(text, isNewParagraph);
         lineText.setLanguage(language);
 
         float textWidth = paint.measureText(text);

@@ -213,6 +213,10 @@ public class TextMaskingAnimation extends Thread{
 					}
 				});
 			} 
+			catch(InterruptedException e){
+				// EBookText interrupts when its voice ends, so the masking ends with it.
+				flag = false;
+			}
 			catch(Exception e){
 				e.printStackTrace();	
 			}

@@ -1,0 +1,8 @@
+package com.bralador.pqbos.model;
+
+import java.util.EventListener;
+
+public interface SelectEventListener extends EventListener
+{
+	public void selectEventOccured(SelectEvent objEvent);
+}

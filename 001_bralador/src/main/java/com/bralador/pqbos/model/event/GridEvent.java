@@ -1,0 +1,37 @@
+package com.bralador.pqbos.model.event;
+
+import java.util.EventObject;
+
+/**
+ * An event of a grid: its type (4 = a status bar button), its code (which button or action) and
+ * any data that goes with it.
+ */
+public class GridEvent extends EventObject
+{
+	private int m_nEventType;
+	private int m_nEventCode;
+	private Object m_objData;
+
+	public GridEvent(Object objSource, int nEventType, int nEventCode, Object objData)
+	{
+		super(objSource);
+		m_nEventType = nEventType;
+		m_nEventCode = nEventCode;
+		m_objData = objData;
+	}
+
+	public int getEventType()
+	{
+		return m_nEventType;
+	}
+
+	public int getEventCode()
+	{
+		return m_nEventCode;
+	}
+
+	public Object getData()
+	{
+		return m_objData;
+	}
+}

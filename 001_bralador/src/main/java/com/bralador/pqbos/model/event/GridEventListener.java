@@ -1,0 +1,8 @@
+package com.bralador.pqbos.model.event;
+
+import java.util.EventListener;
+
+public interface GridEventListener extends EventListener
+{
+	public void gridEventOccured(GridEvent objEvent);
+}

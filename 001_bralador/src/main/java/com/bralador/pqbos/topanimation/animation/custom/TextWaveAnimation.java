@@ -1,0 +1,68 @@
+package com.bralador.pqbos.topanimation.animation.custom;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.animation.AnimationUtils;
+
+import com.bralador.lib.rtfparserkit.parser.controller.LineText;
+import com.bralador.pqbos.topebookatom.EBookText;
+import com.bralador.pqbos.topebookatom.EBookTextAttrib;
+import com.bralador.pqcore.library.lightGdi.Rectangle;
+
+import java.util.List;
+
+/**
+ * Draws a text atom's lines letter by letter on a sine wave that runs across the atom until the
+ * duration has passed; then the atom draws its text as usual.
+ */
+public class TextWaveAnimation extends SmartBookAnimation
+{
+	private long m_lStartTime = -1;
+
+	public TextWaveAnimation()
+	{
+		setDuration(2000);
+	}
+
+	public void playAnimation(Canvas canvas, List<LineText> lstLineText, Rectangle rcText, EBookTextAttrib objAttrib, EBookText objAtom)
+	{
+		long lNow = AnimationUtils.currentAnimationTimeMillis();
+		if ( m_lStartTime < 0 )
+		{
+			m_lStartTime = lNow;
+		}
+		float fProgress = (float) (lNow - m_lStartTime) / Math.max(1, getDuration());
+		float fWidth = Math.max(1, rcText.getWidth());
+
+		for ( int i = 0; i < lstLineText.size(); i++ )
+		{
+			LineText objLine = lstLineText.get(i);
+			int nLineHeight = objLine.getLineHeight();
+			// Rows sit where the atom draws them; the wave dies down as the animation ends.
+			float fY = nLineHeight * (i + 1);
+			float fAmplitude = nLineHeight / 3f * Math.max(0f, 1f - fProgress);
+			float fX = 0;
+			List<String> lstTexts = objLine.getTexts();
+			for ( int k = 0; k < lstTexts.size(); k++ )
+			{
+				Paint paint = objLine.getPaints().get(k);
+				paint.setTextAlign(Paint.Align.LEFT);
+				paint.setTextSize(objLine.getFontSize());
+				String strRun = lstTexts.get(k);
+				for ( int c = 0; c < strRun.length(); c++ )
+				{
+					String strChar = strRun.substring(c, c + 1);
+					double dPhase = 2 * Math.PI * (fX / fWidth - 2 * fProgress);
+					canvas.drawText(strChar, fX, fY + (float) (fAmplitude * Math.sin(dPhase)), paint);
+					fX += paint.measureText(strChar);
+				}
+			}
+		}
+
+		if ( fProgress >= 1f )
+		{
+			setDone(true);
+		}
+		objAtom.invalidate();
+	}
+}
