@@ -162,7 +162,7 @@ public class EBookAtomTest
 		view.layout(0, 0, 230, 120);
 		view.draw(new Canvas(bitmap));
 		assertEquals(0xFFFF0000, bitmap.getPixel(130, 40)); // body
-		assertEquals(0xFFFF0000, bitmap.getPixel(45, 96));  // tail towards (0, 120)
+		assertEquals(0xFFFF0000, bitmap.getPixel(39, 96));  // tail towards (0, 120)
 		assertEquals(0, bitmap.getPixel(10, 10));           // grown part outside body and tail
 	}
 

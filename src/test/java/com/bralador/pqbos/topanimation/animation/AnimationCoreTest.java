@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
 import android.speech.tts.TextToSpeech;
@@ -41,9 +40,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,23 +52,16 @@ public class AnimationCoreTest
 	private Activity activity;
 	private FrameLayout layout;
 	private File model;
-	private String png;
+	private final String png = "a.png";
 	private LightJDoc doc;
 
 	@Before
 	public void setUp() throws Exception
 	{
-		// Frames follow the clock, so a path animation can be seen half way.
-		ShadowChoreographer.setPaused(true);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		layout = new FrameLayout(activity);
 		activity.setContentView(layout);
 		GraphicLib.s_fScale = GraphicLib.s_fScaleY = 1f;
-		File f = tmp.newFile("a.png");
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		png = f.getPath();
 		model = tmp.newFile("m.pqm");
 	}
 
@@ -89,7 +79,7 @@ public class AnimationCoreTest
 		return doc.getAtomByVarName(var);
 	}
 
-	/** A fade of the target with fade type, major type, play count, move page and TTS text at speed 500. */
+	/** A fade of the target with fade type, major type, play count, move page and TTS text (TTS speed 500 = 2.0x). */
 	private ModelFileWriter fade(ModelFileWriter w, String target, int trigger, int count, int major, int type, int move, String tts) throws IOException
 	{
 		return w.animation("FadeInOut", target, trigger, 0, 300, count, false, major, 1, move, tts, 500, "", "").i(type);
@@ -98,6 +88,15 @@ public class AnimationCoreTest
 	private static void idle(long ms)
 	{
 		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+	}
+
+	/** Paused choreographer: a frame at every 10 ms step. */
+	private static void frames(long ms)
+	{
+		for (long t = 0; t < ms; t += 10)
+		{
+			idle(10);
+		}
 	}
 
 	@Test
@@ -129,18 +128,20 @@ public class AnimationCoreTest
 	@Test
 	public void customPathMovesTheAtomThroughItsPointsAndWritesItsRectangleBack() throws Exception
 	{
+		// Frames follow the clock, so the move can be seen half way.
+		ShadowChoreographer.setPaused(true);
 		ModelFileWriter w = writer().i(1).i(1).image("a", 100, 100, 50, 50, -1, png).i(1);
 		w.animation("CustomPath", "a", 100, 0, 500, 1, false, 0, 1, 0, "", 2000, "", "");
-		Atom a = open(w.i(30).b(false).b(false).i(2, 125, 125, 325, 225).i(0), "a");
+		Atom a = open(w.i(30).b(false).b(false).i(3, 125, 125, 325, 125, 325, 225).i(0), "a");
 		a.PlayAnimation(100);
-		idle(500);
-		assertEquals(100, a.getAtomView().getTranslationX(), 8);
-		assertEquals(50, a.getAtomView().getTranslationY(), 8);
-		idle(600);
-		assertEquals(300, a.getRect().getX(), 2);
-		assertEquals(200, a.getRect().getY(), 2);
+		frames(500);
+		// Half way is the middle point.
+		assertEquals(200, a.getAtomView().getTranslationX(), 15);
+		assertEquals(0, a.getAtomView().getTranslationY(), 8);
+		frames(650);
+		assertEquals("300,200", a.getRect().getX() + "," + a.getRect().getY());
 		assertEquals(0, a.getAtomView().getTranslationX(), 0);
-		assertEquals(a.getRect().getX(), ((FrameLayout.LayoutParams) a.getAtomView().getLayoutParams()).leftMargin);
+		assertEquals(300, ((FrameLayout.LayoutParams) a.getAtomView().getLayoutParams()).leftMargin);
 	}
 
 	@Test
@@ -185,8 +186,8 @@ public class AnimationCoreTest
 	{
 		File dir = new File(Environment.getExternalStorageDirectory(), "bralador/avatar/f");
 		dir.mkdirs();
-		Files.copy(new File(png).toPath(), new File(dir, "cat.gif").toPath());
-		Files.copy(new File(png).toPath(), new File(dir, "dog.gif").toPath());
+		new File(dir, "cat.gif").createNewFile();
+		new File(dir, "dog.gif").createNewFile();
 		ModelFileWriter w = writer().i(1).i(1).atom("EBookAvatarImage", "av", 0, 0, 10, 10, -1, false).exAtt();
 		w.i(-1).s("x\\cat.gif").b(true).b(false).b(false).i(1, 0, 0, 0, 32, 0, 0, 0, 0, 10, 10).b(false).b(false).i(0x20001).s("f");
 		w.i(1).animation("FadeInOut", "av", 100, 0, 300, 1, false, 0, 1, 0, "", 2000, "dog", "").i(1).i(0);

@@ -246,6 +246,12 @@ public class CustomPathAnimationCore extends AnimationBaseCore
                 @Override
                 public void run()
                 {
+                    // A single pass is ended here, so a late last frame cannot put the offset back
+                    // on the moved atom.
+                    if(m_MoveAnim.getRepeatCount() == 0)
+                    {
+                        m_MoveAnim.end();
+                    }
                     customPathAnimationEnd();
 
                     if(m_animationAttrib.isEndHide() == true)

@@ -35,7 +35,6 @@ import java.util.TreeMap;
 public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, ShapeControl
 {
 	private Context m_objContext;
-	private String m_strFontPath;
 	private EBookImage m_EBookImage;
 	private LightJDoc m_objDoc;
 	private EBookImageAttrib m_objAttrib;
@@ -49,7 +48,6 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 	{
 		super(context);
 		m_objContext = context;
-		m_strFontPath = strFontPath;
 		m_EBookImage = objImageAtom;
 		m_objDoc = objDoc;
 	}

@@ -5,21 +5,34 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.animation.Transformation;
+import android.widget.FrameLayout;
 
+import com.bralador.lib.library.FileLib;
 import com.bralador.lib.rtfparserkit.parser.controller.LineText;
+import com.bralador.lib.rtfparserkit.parser.controller.WordText;
+import com.bralador.pqandroid.application.ContextApplication;
+import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topebookatom.EBookText;
+import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqbos.toplight.ModelFileWriter;
+import com.bralador.pqbos.topview.RichTextAtomView;
 import com.bralador.pqcore.library.lightGdi.Rectangle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -87,5 +100,48 @@ public class TextAnimationTest
 		typing.getTransformation(1000, t);
 		assertEquals("Hello", atom.getValue());
 		assertTrue(typing.isDone());
+	}
+
+	@Test
+	public void maskingMarksEachWordInItsTime() throws Exception
+	{
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout layout = new FrameLayout(activity);
+		activity.setContentView(layout);
+		ContextApplication.getInstance().setActivityContext(activity);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(FileLib.getTempDir(), "t.mp3").getPath()),
+				new ShadowMediaPlayer.MediaInfo(100, 0));
+		File model = new File(FileLib.getProjectPath("proj"), "proj.pqm");
+		model.getParentFile().mkdirs();
+		ModelFileWriter w = new ModelFileWriter(model, "__CAtom", 105, "__CAttrib", 137, "__CEBookAttrib", 104);
+		w.i(1).i(1).text("t", 0, 0, 200, 50, "{\\rtf1{\\fonttbl{\\f0 Arial;}}\\f0 Hello world\\par}", "<Section/>", "snd/t.mp3", new byte[] {1},
+				new double[] {0, 1, 1, 2}, "Hello", "world").i(0).i(0).close();
+		LightJDoc doc = new LightJDoc(activity, model.getPath(), new EnvironmentInfo("proj"));
+		doc.open(layout);
+		EBookText text = (EBookText) doc.getAtomByVarName("t");
+		text.getTextAtom().getView().performClick();
+		List<WordText> words = ((RichTextAtomView) text.getTextAtom().getView()).getlineTexts().get(0).getWordTexts();
+		// Each UI tick of the masking thread is 10 ms of masking time.
+		tickUntil(words.get(0));
+		assertFalse(words.get(1).isCurrentAnimationObject());
+		tickUntil(words.get(1));
+		assertFalse(words.get(0).isCurrentAnimationObject());
+		// The voice starts 100 ms after the click; its end ends the masking.
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		for (int n = 0; n < 200 && text.isMaskingAnimation(); n++)
+		{
+			Thread.sleep(5);
+		}
+		assertFalse(text.isMaskingAnimation());
+	}
+
+	private static void tickUntil(WordText word) throws InterruptedException
+	{
+		for (int n = 0; n < 300 && !word.isCurrentAnimationObject(); n++)
+		{
+			Thread.sleep(5);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(word.getWordTexts(), word.isCurrentAnimationObject());
 	}
 }

@@ -167,9 +167,9 @@ public class TextMaskingAnimation extends Thread{
 							{
 								if (nThreadCount < m_listMaskingWord.size()) {
 									
-									// Any word containing a line break is skipped and uses no
-									// masking entry.
-									if(objWordText.getWordTexts().contains("\n") != true){
+									// A newline-only word is skipped and uses no masking entry;
+									// a paragraph's last word keeps its line break.
+									if(objWordText.getWordTexts().replace("\n", "").length() > 0){
 										
 										MaskingWord objMaskingInfoWord = m_listMaskingWord.get(nThreadCount);
 										nThreadCount++;
