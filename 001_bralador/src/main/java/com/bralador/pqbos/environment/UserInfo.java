@@ -45,10 +45,6 @@ public class UserInfo {
 		return s_bUPLUS;
 	}
 
-	public static void setisUPLUS(boolean bUPLUS) {
-		s_bUPLUS = bUPLUS;
-	}
-
 	/**
 	 * The module key of the first chosen department, "" when none is chosen.
 	 */

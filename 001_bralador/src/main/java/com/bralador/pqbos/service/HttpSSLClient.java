@@ -23,7 +23,6 @@ import org.apache.http.protocol.HttpContext;
 public class HttpSSLClient extends DefaultHttpClient {
 	private int m_nPostPort = 8080;
 	private int m_nSSLPort = 8443;
-	private String m_strUrl;
 
 	public HttpSSLClient(int nPostPort, int nSSLPort) {
 		super();
@@ -33,14 +32,6 @@ public class HttpSSLClient extends DefaultHttpClient {
 
 	public HttpSSLClient(ClientConnectionManager objManager, HttpParams objParams, String strUrl) {
 		super(objManager, objParams);
-		m_strUrl = strUrl;
-	}
-
-	/**
-	 * The URL given with the connection manager (port removed), else null.
-	 */
-	public String getUrl() {
-		return m_strUrl;
 	}
 
 	@Override

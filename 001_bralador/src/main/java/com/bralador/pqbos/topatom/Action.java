@@ -37,16 +37,6 @@ public class Action extends CObjectX
 		return m_bAfter;
 	}
 
-	public String getTarget()
-	{
-		return m_strTarget;
-	}
-
-	public int getPropertyID()
-	{
-		return m_nPropertyID;
-	}
-
 	public String getValue()
 	{
 		return m_strValue;

@@ -101,11 +101,6 @@ public class Atom extends CObjectX
 		return m_pAttrib;
 	}
 
-	public int getScrIndex()
-	{
-		return m_nScrIndex;
-	}
-
 	/** Makes the atom's view and puts it into the page layout at the atom's rectangle. */
 	public void createWindowAtom(Context context, ViewGroup rootLayout)
 	{
@@ -250,19 +245,9 @@ public class Atom extends CObjectX
 		return m_wndView == null ? 1f : m_wndView.getScaleX();
 	}
 
-	public boolean isAfterMoveAni()
-	{
-		return m_bAfterMoveAni;
-	}
-
 	public void setAfterMoveAni(boolean bAfterMoveAni)
 	{
 		m_bAfterMoveAni = bAfterMoveAni;
-	}
-
-	public boolean isCustomRotate()
-	{
-		return m_bCustomRotate;
 	}
 
 	public void setCustomRotate(boolean bCustomRotate)
@@ -304,19 +289,9 @@ public class Atom extends CObjectX
 		m_dDgreeDist = dDist;
 	}
 
-	public ArrayList<CustomPathAniamtionRotate> getarDgree()
-	{
-		return m_arDgree;
-	}
-
 	public String getM_exAnimation()
 	{
 		return m_exAnimation;
-	}
-
-	public void setM_exAnimation(String exAnimation)
-	{
-		m_exAnimation = exAnimation;
 	}
 
 	public float getM_firstX()
@@ -337,11 +312,6 @@ public class Atom extends CObjectX
 	public void setM_firstY(float firstY)
 	{
 		m_firstY = firstY;
-	}
-
-	public Point getM_firstCoordinate()
-	{
-		return m_firstCoordinate;
 	}
 
 	public void setM_firstCoordinate(Point firstCoordinate)

@@ -32,18 +32,8 @@ public class Attrib extends CObjectX
 		return m_strProperVar;
 	}
 
-	public void setProperVar(String strProperVar)
-	{
-		m_strProperVar = strProperVar;
-	}
-
 	public boolean isHidden()
 	{
 		return m_bHidden;
-	}
-
-	public void setHidden(boolean bHidden)
-	{
-		m_bHidden = bHidden;
 	}
 }

@@ -294,11 +294,6 @@ public class LightJDoc
 		return m_objEnvironmentInfo;
 	}
 
-	public int getPageCount()
-	{
-		return m_lstPage.size();
-	}
-
 	/** The shown page, 1-based (0 when none). */
 	public int getCurrentPage()
 	{

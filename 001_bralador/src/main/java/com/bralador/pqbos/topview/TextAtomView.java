@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.widget.TextView;
 
-import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topebookatom.EBookFigure;
 import com.bralador.pqbos.topebookatom.EBookText;
 
@@ -14,32 +13,23 @@ import com.bralador.pqbos.topebookatom.EBookText;
  */
 public class TextAtomView extends TextView {
 
-	// The atom this view last drew for.
-	protected Atom m_objAtom = null;
-
 	public TextAtomView(Context context) {
 		super(context);
 	}
 
 	/**
-	 * Start of a text atom's draw pass: remembers the atom; the TextView text is not drawn.
+	 * Start of a text atom's draw pass: the TextView text is not drawn.
 	 */
 	protected void onDraw(Canvas canvas, EBookText atom) {
-		m_objAtom = atom;
 	}
 
 	/**
-	 * Start of a figure atom's draw pass: remembers the atom; the TextView text is not drawn.
+	 * Start of a figure atom's draw pass: the TextView text is not drawn.
 	 */
 	protected void onDraw(Canvas canvas, EBookFigure atom) {
-		m_objAtom = atom;
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-	}
-
-	public Atom getAtom() {
-		return m_objAtom;
 	}
 }

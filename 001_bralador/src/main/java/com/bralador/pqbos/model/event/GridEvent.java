@@ -10,14 +10,12 @@ public class GridEvent extends EventObject
 {
 	private int m_nEventType;
 	private int m_nEventCode;
-	private Object m_objData;
 
 	public GridEvent(Object objSource, int nEventType, int nEventCode, Object objData)
 	{
 		super(objSource);
 		m_nEventType = nEventType;
 		m_nEventCode = nEventCode;
-		m_objData = objData;
 	}
 
 	public int getEventType()
@@ -28,10 +26,5 @@ public class GridEvent extends EventObject
 	public int getEventCode()
 	{
 		return m_nEventCode;
-	}
-
-	public Object getData()
-	{
-		return m_objData;
 	}
 }

@@ -9,8 +9,6 @@ import android.view.View;
 
 import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.topatom.Attrib;
-import com.bralador.pqbos.topatom.control.ShapeControl;
-import com.bralador.pqbos.topatom.control.TouchControl;
 import com.bralador.pqbos.topebookatom.EBookFigure;
 import com.bralador.pqbos.topebookatom.EBookFigureAttrib;
 import com.bralador.pqbos.topebookatom.components.Figure.FigureModelBase;
@@ -23,7 +21,7 @@ import com.bralador.pqcore.library.lightGdi.Rectangle;
  * the atom's rectangle less the padding a balloon tail added, and holds the RTF view that draws
  * the figure's text.
  */
-public class EBookFigureOfAtom extends FrameAtomLayout implements TouchControl, ShapeControl
+public class EBookFigureOfAtom extends FrameAtomLayout
 {
 	private EBookFigure m_objFigureAtom;
 	private EBookFigureAttrib m_objAttrib;
@@ -113,48 +111,6 @@ public class EBookFigureOfAtom extends FrameAtomLayout implements TouchControl, 
 		objModel.draw(canvas, rcBody, fill, pen, fScaleX, fScaleY);
 	}
 
-	@Override
-	public String getValue()
-	{
-		return null;
-	}
-
-	@Override
-	public void setValue(String strValue)
-	{
-	}
-
-	@Override
-	public void setScrollPosition(int nRow, int nCol)
-	{
-	}
-
-	@Override
-	public int getScrollRowPos()
-	{
-		return 0;
-	}
-
-	@Override
-	public int getScrollColPos()
-	{
-		return 0;
-	}
-
-	@Override
-	public void hideSoftInputWindow()
-	{
-	}
-
-	@Override
-	public void onDrawReport(Paint paint, Canvas canvas, Rect rect)
-	{
-	}
-
-	@Override
-	public void resetBackgroundResource(Rect rcView)
-	{
-	}
 
 	/** Draws the figure's RTF text. */
 	private class FigureTextView extends RichTextAtomView

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,8 +11,6 @@ import android.widget.LinearLayout;
 
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqbos.library.GraphicLib;
-import com.bralador.pqbos.topatom.control.ShapeControl;
-import com.bralador.pqbos.topatom.control.TouchControl;
 import com.bralador.pqbos.topebookatom.EBookImage;
 import com.bralador.pqbos.topebookatom.EBookImageAttrib;
 import com.bralador.pqbos.topebookatom.components.EBookImageInfo;
@@ -32,7 +28,7 @@ import java.util.TreeMap;
  * View of an image atom: one bitmap or GIF image, or (image view type 1, multi) each image entry
  * in key order in a row at its own size. Image paths are relative to the project folder.
  */
-public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, ShapeControl
+public class EBookImageofAtom extends FrameAtomLayout
 {
 	private Context m_objContext;
 	private EBookImage m_EBookImage;
@@ -221,46 +217,4 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 		}
 	}
 
-	@Override
-	public String getValue()
-	{
-		return null;
-	}
-
-	@Override
-	public void setValue(String strValue)
-	{
-	}
-
-	@Override
-	public void setScrollPosition(int nRow, int nCol)
-	{
-	}
-
-	@Override
-	public int getScrollRowPos()
-	{
-		return 0;
-	}
-
-	@Override
-	public int getScrollColPos()
-	{
-		return 0;
-	}
-
-	@Override
-	public void hideSoftInputWindow()
-	{
-	}
-
-	@Override
-	public void onDrawReport(Paint paint, Canvas canvas, Rect rect)
-	{
-	}
-
-	@Override
-	public void resetBackgroundResource(Rect rcView)
-	{
-	}
 }

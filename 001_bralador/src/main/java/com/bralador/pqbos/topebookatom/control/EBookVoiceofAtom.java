@@ -5,13 +5,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.Rect;
 import android.media.MediaPlayer;
 
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqbos.topatom.Attrib;
-import com.bralador.pqbos.topatom.control.ShapeControl;
-import com.bralador.pqbos.topatom.control.TouchControl;
 import com.bralador.pqbos.topebookatom.EBookVoice;
 import com.bralador.pqbos.topebookatom.EBookVoiceAttrib;
 import com.bralador.pqbos.topebookatom.components.EBookVoiceInfo;
@@ -25,7 +22,7 @@ import java.io.IOException;
  * Voice button: plays its sound with a MediaPlayer. It shows a play triangle, or a stop square
  * while playing. When the sound ends by itself the voice atom ends its sound animation.
  */
-public class EBookVoiceofAtom extends FrameAtomLayout implements TouchControl, ShapeControl
+public class EBookVoiceofAtom extends FrameAtomLayout
 {
 	private EBookVoice m_objVoiceAtom;
 	private MediaPlayer m_objPlayer;
@@ -146,46 +143,4 @@ public class EBookVoiceofAtom extends FrameAtomLayout implements TouchControl, S
 		canvas.drawPath(path, paint);
 	}
 
-	@Override
-	public String getValue()
-	{
-		return null;
-	}
-
-	@Override
-	public void setValue(String strValue)
-	{
-	}
-
-	@Override
-	public void setScrollPosition(int nRow, int nCol)
-	{
-	}
-
-	@Override
-	public int getScrollRowPos()
-	{
-		return 0;
-	}
-
-	@Override
-	public int getScrollColPos()
-	{
-		return 0;
-	}
-
-	@Override
-	public void hideSoftInputWindow()
-	{
-	}
-
-	@Override
-	public void onDrawReport(Paint paint, Canvas canvas, Rect rect)
-	{
-	}
-
-	@Override
-	public void resetBackgroundResource(Rect rcView)
-	{
-	}
 }

@@ -28,10 +28,6 @@ public class LineTextAttrib {
         m_bListHeader = bListHeader;
     }
 
-    public float getLeftPadding() {
-        return m_fLeftPadding;
-    }
-
     public void setLeftPadding(float fLeftPadding) {
         m_fLeftPadding = fLeftPadding;
     }
