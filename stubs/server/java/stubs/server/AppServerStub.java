@@ -261,8 +261,6 @@ public class AppServerStub {
 		case "GetCanTransaction":
 			objParam.setCanTransaction(!Boolean.FALSE.equals(m_mapCanTransaction.get(strUID)));
 			break;
-		default:
-			objParam.setException("Unknown service type: " + strType);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.bralador.pqandroid;
 
 /**
- * Keeps the count of notifications posted and not yet seen: it is the next notification's number and id.
+ * Keeps the count of notifications posted since the app started: one more is the next notification's number and id.
  */
 public class NotificationHelper {
 

@@ -97,8 +97,7 @@ public class SelDepDialogTest
 			assertEquals(3, lstSpin.get(0).getCount());
 			assertEquals("(no department)", lstSpin.get(0).getItemAtPosition(0).toString());
 			DeptInfo objSales = (DeptInfo) lstSpin.get(0).getItemAtPosition(2);
-			assertEquals("20000|Sales|SALES|M20000|1", objSales.getDeptCode() + "|" + objSales.getDepName() + "|"
-					+ objSales.getDBName() + "|" + objSales.getModuleKey() + "|" + objSales.getDBType());
+			assertEquals("20000|Sales|M20000", objSales.getDeptCode() + "|" + objSales.getDepName() + "|" + objSales.getModuleKey());
 			assertEquals(2, lstSpin.get(0).getSelectedItemPosition());
 			assertEquals(0, lstSpin.get(1).getSelectedItemPosition());
 			lstSpin.get(0).setSelection(1);

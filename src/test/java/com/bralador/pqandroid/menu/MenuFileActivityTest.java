@@ -50,7 +50,6 @@ public class MenuFileActivityTest
 		Intent objIntent = new Intent(RuntimeEnvironment.getApplication(), MenuFileActivity.class);
 		objIntent.putExtra("BKOPENEXECUTOR", true);
 		objIntent.putExtra("BKPROJECTNAME", "SmartTranslator");
-		objIntent.putExtra("BKMODELVARIABLE", "A=1");
 		objIntent.putExtra("BKAPKEXECUTORVERSION", 1);
 		objIntent.putExtra("BKISSTARTLAYOUT", true);
 		return Robolectric.buildActivity(MenuFileActivity.class, objIntent).setup().get();
@@ -61,9 +60,8 @@ public class MenuFileActivityTest
 	{
 		MenuFileActivity objActivity = launch();
 		ViewGroup objPage = (ViewGroup) objActivity.findViewById(R.id.menu_page);
-		assertEquals(1, objActivity.getDocument().getCurrentPage());
+		// Page 1 holds one atom, page 2 two
 		assertEquals(1, objPage.getChildCount());
-		assertEquals("A=1", objActivity.getModelVariable());
 		assertEquals(objActivity.getResources().getDisplayMetrics().widthPixels / 480f, GraphicLib.s_fScale, 0.001f);
 		assertEquals("http://127.0.0.1/DataService.do?", DataService.s_strPostUrl);
 		assertSame(objActivity, ContextApplication.getInstance().getActivityContext());

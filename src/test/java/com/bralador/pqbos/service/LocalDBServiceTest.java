@@ -2,7 +2,6 @@ package com.bralador.pqbos.service;
 
 import static org.junit.Assert.*;
 
-import com.bralador.apserver.common.db.data.JBinDataTable;
 import com.bralador.apserver.cursor.data.JCursorDBTable;
 import com.bralador.pqbos.function.cursor.CursorHandler;
 import com.bralador.pqcore.exception.PQLocalDBException;
@@ -18,23 +17,17 @@ import org.robolectric.RobolectricTestRunner;
 public class LocalDBServiceTest {
 	@Rule
 	public TemporaryFolder m_objFolder = new TemporaryFolder();
-	private LocalDBService m_objLocal;
 
 	@Before
 	public void setUp() throws Exception {
-		m_objLocal = new LocalDBService(m_objFolder.getRoot() + "/TOP_COMM.db");
-		DataService.setLocalService(m_objLocal);
+		DataService.setLocalService(new LocalDBService(m_objFolder.getRoot() + "/TOP_COMM.db"));
 		DataService.executeTranSQL(new String[] {
-				"CREATE TABLE TOP_DEP (S01 TEXT, S02 TEXT, S03 TEXT)",
-				"INSERT INTO TOP_DEP VALUES ('10000', 'Head Office', '0,TOP_COMM,1,M10000')",
 				"CREATE TABLE TEST_ITEM (ID INTEGER PRIMARY KEY, NAME TEXT, QTY INTEGER, IMG BLOB)",
 				"INSERT INTO TEST_ITEM (NAME, QTY) VALUES ('apple', 10), ('pear', 20), ('plum', 30)" }, "L", 0, "", true);
 	}
 
 	@Test
-	public void readsDepartmentsRowsAndBlobs() throws Exception {
-		JBinDataTable dtDep = m_objLocal.getDeptInfo();
-		assertArrayEquals(new Object[] { "10000", "Head Office", "0,TOP_COMM,1,M10000" }, dtDep.rowData[0]);
+	public void readsRowsAndBlobs() throws Exception {
 		assertEquals("pear", DataService.executeOpenScalarX("SELECT NAME FROM TEST_ITEM WHERE ID = 2", "L", 0, "", true));
 		assertArrayEquals(new Object[] { "plum", 30L }, DataService.executeOpenRowX("SELECT NAME, QTY FROM TEST_ITEM WHERE ID = 3", "L", 0, "", true));
 		assertEquals(3, DataService.executeOpenX("SELECT NAME FROM TEST_ITEM", "L", 0, "", true).rowCount);

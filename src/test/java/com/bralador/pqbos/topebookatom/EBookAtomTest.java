@@ -154,6 +154,7 @@ public class EBookAtomTest
 		figure("b", 100, 100, 200, 80, 9, -30, 120);
 		w.i(0).i(0);
 		EBookFigure atom = (EBookFigure) open("b");
+		doc.showPage(1); // shown anew: it grows from the file's rectangle again, not from the grown one
 		assertEquals("70,100,230,120", atom.getRect().getX() + "," + atom.getRect().getY() + ","
 				+ atom.getRect().getWidth() + "," + atom.getRect().getHeight());
 		assertEquals(230, ((FrameLayout.LayoutParams) atom.getAtomView().getLayoutParams()).width);

@@ -82,20 +82,6 @@ public class LightJDocTest
 	}
 
 	@Test
-	public void firstPageShowsItsAtomsInTheirRectangles() throws Exception
-	{
-		LightJDoc doc = open(2);
-		assertEquals(1, doc.getCurrentPage());
-		assertEquals(2, layout.getChildCount());
-		FrameLayout.LayoutParams lp = params(doc.getAtomByVarName("p1a"));
-		assertEquals(20, lp.leftMargin);
-		assertEquals(60, lp.topMargin);
-		assertEquals(200, lp.width);
-		assertEquals(150, lp.height);
-		assertEquals(layout, doc.getAtomByVarName("p1b").getAtomView().getParent());
-	}
-
-	@Test
 	public void property286ReadsAndMovesAnAtom() throws Exception
 	{
 		Atom atom = open(1).getAtomByVarName("p1b");

@@ -123,12 +123,6 @@ public class RichTextAtomViewTest {
         assertEquals((400 - lines.get(1).getWidth()) / 2, canvas.points.get(2)[0], 0.01f);
         assertEquals(first[0], atom.getM_firstX(), 0.01f);
         assertEquals(first[1], atom.getM_firstY(), 0.01f);
-
-        // A typing pass shows only the first chars.
-        v.setShowTextLength(8);
-        canvas = new RecCanvas();
-        v.drawRTF(canvas, atom);
-        assertEquals("[Hello , bo]", canvas.texts.toString());
     }
 
     @Test

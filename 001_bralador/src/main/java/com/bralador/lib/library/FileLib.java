@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -62,13 +61,9 @@ public class FileLib {
 	 */
 	public static void writeFile(File objFile, DataInputStream objStream) throws IOException {
 		try (OutputStream objOut = new FileOutputStream(objFile)) {
-			copy(objStream, objOut);
+			byte[] arBuf = new byte[8192];
+			int nRead;
+			while ((nRead = objStream.read(arBuf)) != -1) objOut.write(arBuf, 0, nRead);
 		}
-	}
-
-	private static void copy(InputStream objIn, OutputStream objOut) throws IOException {
-		byte[] arBuf = new byte[8192];
-		int nRead;
-		while ((nRead = objIn.read(arBuf)) != -1) objOut.write(arBuf, 0, nRead);
 	}
 }

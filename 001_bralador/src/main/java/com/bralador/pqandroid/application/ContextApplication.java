@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 /**
- * The application object: gives the services its resources and the activity that is showing now.
+ * The application object: gives the services its resources and the launcher activity created last.
  */
 public class ContextApplication extends Application {
 
@@ -23,7 +23,7 @@ public class ContextApplication extends Application {
 	}
 
 	public Context getActivityContext() {
-		return m_objActivityContext != null ? m_objActivityContext : this;
+		return m_objActivityContext;
 	}
 
 	public void setActivityContext(Context objContext) {

@@ -26,7 +26,6 @@ public class MenuFileActivity extends BaseMenuActivity
 	public static final int MODEL_HEIGHT = 800;
 
 	private String m_strProjectName = null;
-	private String m_strModelVariable = null;
 	private LightJDoc m_objDocument = null;
 
 	@Override
@@ -38,7 +37,6 @@ public class MenuFileActivity extends BaseMenuActivity
 		if( objBundle != null )
 		{
 			m_strProjectName = objBundle.getString("BKPROJECTNAME");
-			m_strModelVariable = objBundle.getString("BKMODELVARIABLE");
 		}
 
 		DisplayMetrics objMetrics = getResources().getDisplayMetrics();
@@ -71,19 +69,6 @@ public class MenuFileActivity extends BaseMenuActivity
 		SelDepDialog objDialog = new SelDepDialog(this, getEnvironmentInfo());
 		objDialog.setDeptInfo(UserInfo.getDepInfoArray());
 		objDialog.showDialog();
-	}
-
-	public LightJDoc getDocument()
-	{
-		return m_objDocument;
-	}
-
-	/**
-	 * The parameter the model was opened with (a push message's), or null.
-	 */
-	public String getModelVariable()
-	{
-		return m_strModelVariable;
 	}
 
 	@Override

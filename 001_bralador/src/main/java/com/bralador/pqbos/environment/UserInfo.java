@@ -10,7 +10,6 @@ import java.util.ArrayList;
 public class UserInfo {
 	private static String s_strLoginResult = "";
 	private static ArrayList<DeptInfo> s_alDepInfo = new ArrayList<DeptInfo>();
-	private static boolean s_bUPLUS = false;
 
 	/**
 	 * The server's reason for a refused login, or a timeout message.
@@ -35,14 +34,14 @@ public class UserInfo {
 	 * True once a department is chosen.
 	 */
 	public static boolean getValidInfo() {
-		return s_alDepInfo != null && !s_alDepInfo.isEmpty();
+		return !s_alDepInfo.isEmpty();
 	}
 
 	/**
-	 * True for projects whose requests carry the department key as module key.
+	 * True for projects whose requests carry the department key as module key; none here is one.
 	 */
 	public static boolean getisUPLUS() {
-		return s_bUPLUS;
+		return false;
 	}
 
 	/**

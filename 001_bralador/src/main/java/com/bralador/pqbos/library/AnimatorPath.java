@@ -10,14 +10,15 @@ public class AnimatorPath
 {
 	private ArrayList<PathPoint> m_arPoints = new ArrayList<PathPoint>();
 
+	// The first point; a path is moved to once, before its lines.
 	public void moveTo(int nX, int nY)
 	{
-		m_arPoints.add(new PathPoint(PathPoint.MOVE, nX, nY));
+		m_arPoints.add(new PathPoint(nX, nY));
 	}
 
 	public void lineTo(int nX, int nY)
 	{
-		m_arPoints.add(new PathPoint(PathPoint.LINE, nX, nY));
+		m_arPoints.add(new PathPoint(nX, nY));
 	}
 
 	public Collection<PathPoint> getPoints()

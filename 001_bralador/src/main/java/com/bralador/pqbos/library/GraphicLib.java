@@ -1,5 +1,6 @@
 package com.bralador.pqbos.library;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
@@ -36,10 +37,8 @@ public class GraphicLib {
 		float fW = dm.widthPixels / dm.xdpi;
 		float fH = dm.heightPixels / dm.ydpi;
 		s_fInch = (float) Math.sqrt(fW * fW + fH * fH);
-		if (nModelWidth > 0)
-			s_fScale = (float) dm.widthPixels / nModelWidth;
-		if (nModelHeight > 0)
-			s_fScaleY = (float) dm.heightPixels / nModelHeight;
+		s_fScale = (float) dm.widthPixels / nModelWidth;
+		s_fScaleY = (float) dm.heightPixels / nModelHeight;
 	}
 
 	/**
@@ -66,7 +65,9 @@ public class GraphicLib {
 		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 		int nWidth = Math.max(1, (int) (bitmap.getWidth() * fScale));
 		int nHeight = Math.max(1, (int) (bitmap.getHeight() * fScale));
-		return new BitmapDrawable(null, Bitmap.createScaledBitmap(bitmap, nWidth, nHeight, true));
+		// The display's resources keep the bitmap at its pixel size (with null it would be taken as
+		// mdpi and shrink on denser screens).
+		return new BitmapDrawable(Resources.getSystem(), Bitmap.createScaledBitmap(bitmap, nWidth, nHeight, true));
 	}
 
 	/**

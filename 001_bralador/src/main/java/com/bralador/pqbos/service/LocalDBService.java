@@ -113,8 +113,6 @@ public class LocalDBService {
 			} else if (strType.equals("TransactionRollback") || strType.equals("TranactionFinally")) {
 				// Ending without success drops what was not committed
 				if (objDB.inTransaction()) objDB.endTransaction();
-			} else {
-				throw new SQLException("Not run locally: " + strType);
 			}
 		} catch (SQLException e) {
 			throw PQLocalDBException.create(this, e.getMessage(), strSQL);

@@ -37,11 +37,6 @@ public class Action extends CObjectX
 		return m_bAfter;
 	}
 
-	public String getValue()
-	{
-		return m_strValue;
-	}
-
 	/** Runs the action; false when the target is missing or refuses the property. */
 	public boolean execute(LightJDoc objDoc, String[] arParam)
 	{

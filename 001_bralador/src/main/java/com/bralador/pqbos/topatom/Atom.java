@@ -37,6 +37,7 @@ public class Atom extends CObjectX
 	protected String m_strValue = "";
 	protected SmartBookAnimation m_Animation;
 
+	private Rectangle m_rcFileRect = new Rectangle(0, 0, 0, 0);
 	private Rectangle m_rcRect = new Rectangle(0, 0, 0, 0);
 	private int m_nRotateAngle;
 	private View m_wndView;
@@ -63,7 +64,7 @@ public class Atom extends CObjectX
 	{
 		if (!ar.isStored())
 		{
-			m_rcRect = ar.toRectangle();
+			m_rcFileRect = ar.toRectangle();
 			m_nScrIndex = ar.toInt();
 			m_nRotateAngle = ar.toInt();
 			m_pAttrib = makeAttrib();
@@ -91,19 +92,18 @@ public class Atom extends CObjectX
 		m_objDoc = objDoc;
 	}
 
-	public LightJDoc getDocument()
-	{
-		return m_objDoc;
-	}
-
 	public Attrib getAttrib()
 	{
 		return m_pAttrib;
 	}
 
-	/** Makes the atom's view and puts it into the page layout at the atom's rectangle. */
+	/**
+	 * Makes the atom's view and puts it into the page layout at the atom's rectangle. Each showing
+	 * of the page starts from the model file's rectangle (a speech balloon grows it in createControl).
+	 */
 	public void createWindowAtom(Context context, ViewGroup rootLayout)
 	{
+		m_rcRect = new Rectangle(m_rcFileRect.getX(), m_rcFileRect.getY(), m_rcFileRect.getWidth(), m_rcFileRect.getHeight());
 		m_wndView = createControl(context);
 		moveControl(m_wndView, m_rcRect);
 		if (m_pAttrib != null && m_pAttrib.isHidden())
@@ -213,7 +213,7 @@ public class Atom extends CObjectX
 		return m_Animation;
 	}
 
-	/** True while a text animation is set on the atom. */
+	/** True once a text animation has been started on the atom (it stays set). */
 	public boolean doAnimation()
 	{
 		return m_Animation != null;

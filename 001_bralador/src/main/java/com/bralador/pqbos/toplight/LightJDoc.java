@@ -14,6 +14,7 @@ import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topebookatom.EBookImage;
 import com.bralador.pqbos.topebookatom.EBookText;
 import com.bralador.pqbos.topebookatom.EBookVoice;
+import com.bralador.pqbos.topebookatom.control.EBookVoiceofAtom;
 import com.bralador.pqcore.exception.PQSerializeException;
 import com.bralador.pqcore.library.TypeX;
 import com.bralador.pqcore.topapp.CArchiveX;
@@ -115,6 +116,11 @@ public class LightJDoc
 			if (objAtom instanceof EBookImage)
 			{
 				((EBookImage) objAtom).onDestroyGIF();
+			}
+			else if (objAtom instanceof EBookVoice)
+			{
+				// the next showing makes a new voice button, so this one's player is released
+				((EBookVoiceofAtom) objAtom.getAtomView()).onDestroyProc();
 			}
 		}
 		m_wndPageLayout.removeAllViews();
@@ -219,7 +225,7 @@ public class LightJDoc
 		return bFailed ? -2 : nLast;
 	}
 
-	/** Stops the voices and speech playing on the shown page and releases their players. */
+	/** Stops the speech and the shown page's sounds: releases the text and image atoms' players, stops the voice atoms'. */
 	public void stopMediaVoiceDestroy()
 	{
 		if (m_objTTSManager != null)

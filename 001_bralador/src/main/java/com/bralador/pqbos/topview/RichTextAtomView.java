@@ -645,8 +645,8 @@ public class RichTextAtomView extends TextAtomView {
     private void lineTextDraw(Canvas canvas, LineText tempLineText, float height, int in_line){
         
         // Runs keep the paints they were measured with. The first baseline sits one line size
-        // (the running maximum ascent) below height; each further line adds a quarter of it for
-        // the descent.
+        // (the running maximum ascent) below height; each further line sits 1.25 line sizes
+        // lower (the quarter is for the descent).
         java.util.List<Paint> paints = tempLineText.getPaints();
         java.util.List<String> texts = tempLineText.getTexts();
 
@@ -657,14 +657,7 @@ public class RichTextAtomView extends TextAtomView {
 
         for (int index = 0; index<texts.size(); index++) {
             
-            // Only the first m_ShowTextLength chars of a pass are drawn.
-            int nRest = m_ShowTextLength - m_CurrentTextLength;
-            if (nRest <= 0)
-                return;
-            
             String text = texts.get(index);
-            if (text.length() > nRest)
-                text = text.substring(0, nRest);
             m_CurrentTextLength += text.length();
 
             Paint paint = paints.get(index);

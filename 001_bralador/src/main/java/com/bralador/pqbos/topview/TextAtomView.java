@@ -9,7 +9,7 @@ import com.bralador.pqbos.topebookatom.EBookText;
 
 /**
  * TextView base of the atom text views. The view text only holds the characters; subclasses draw
- * them themselves, so the TextView's own text drawing is left out of onDraw.
+ * them themselves in their onDraw, which starts with one of the forms below.
  */
 public class TextAtomView extends TextView {
 
@@ -27,9 +27,5 @@ public class TextAtomView extends TextView {
 	 * Start of a figure atom's draw pass: the TextView text is not drawn.
 	 */
 	protected void onDraw(Canvas canvas, EBookFigure atom) {
-	}
-
-	@Override
-	protected void onDraw(Canvas canvas) {
 	}
 }

@@ -23,9 +23,7 @@ public class StringLib {
 	 * trimEnd on every String cell of a table, in place.
 	 */
 	public static void trimEndTwoDimArray(Object[][] arData) {
-		if (arData == null) return;
 		for (Object[] arRow : arData) {
-			if (arRow == null) continue;
 			for (int i = 0; i < arRow.length; i++) {
 				if (arRow[i] instanceof String) arRow[i] = trimEnd((String) arRow[i]);
 			}

@@ -64,7 +64,6 @@ public class DataServiceParameter implements Serializable {
 	public String getQuery() { return m_strQuery; }
 	public String[] getQueryArray() { return m_arQuery; }
 	public String getUniqueID() { return m_strUniqueID; }
-	public int getDBIndex() { return m_nDBIndex; }
 	public String getModuleKey() { return m_strModuleKey; }
 	public void setModuleKey(String strModuleKey) { m_strModuleKey = strModuleKey; }
 

@@ -21,7 +21,6 @@ public class MobileServiceParameter implements Serializable {
 	}
 
 	public String getServiceName() { return m_strServiceName; }
-	public String getModelName() { return m_strModelName; }
 	public void setModelName(String strModelName) { m_strModelName = strModelName; }
 	public String getModelUID() { return m_strModelUID; }
 	public void setModelUID(String strModelUID) { m_strModelUID = strModelUID; }

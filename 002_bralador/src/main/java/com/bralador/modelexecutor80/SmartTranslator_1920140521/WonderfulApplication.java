@@ -33,12 +33,9 @@ public class WonderfulApplication {
     }
 
     /**
-     * DexLoader's version check: copies the bundled launcher when it is newer, false when the external one is newer.
+     * DexLoader's version check (call init() first): copies the bundled launcher when it is newer, false when the external one is newer.
      */
     public boolean isPossbleToExecute() {
-        if (m_objDexLoader == null)
-            init();
-
         return m_objDexLoader.isPossibleToExecute();
     }
 }

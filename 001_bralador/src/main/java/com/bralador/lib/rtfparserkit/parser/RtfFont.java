@@ -9,13 +9,8 @@ public class RtfFont {
 
     private static HashMap<String, RtfFont> s_mapFont = new HashMap<String, RtfFont>();
 
-    private String m_strName;
     // Size of the font's glyphs relative to the RTF point size.
     private float m_fFontScale = 1.0f;
-
-    private RtfFont(String strName) {
-        m_strName = strName;
-    }
 
     public static RtfFont getInstance(String strName) {
         return s_mapFont.get(strName);
@@ -27,14 +22,10 @@ public class RtfFont {
     public static RtfFont register(String strName) {
         RtfFont objFont = s_mapFont.get(strName);
         if (objFont == null) {
-            objFont = new RtfFont(strName);
+            objFont = new RtfFont();
             s_mapFont.put(strName, objFont);
         }
         return objFont;
-    }
-
-    public String getName() {
-        return m_strName;
     }
 
     public float getFontScale() {

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import com.bralador.pqandroid.application.ContextApplication;
 
 /**
- * Base of the launcher's activities: the activity in front is the one the services use as their
- * context (dialogs, toasts, resources).
+ * Base of the launcher's activities: on creation it becomes the activity the services use as
+ * their context.
  */
 public class SuperActivity extends Activity
 {
@@ -16,23 +16,5 @@ public class SuperActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		ContextApplication.getInstance().setActivityContext(this);
-	}
-
-	@Override
-	protected void onResume()
-	{
-		super.onResume();
-		ContextApplication.getInstance().setActivityContext(this);
-	}
-
-	@Override
-	protected void onDestroy()
-	{
-		// A finished activity can show nothing, so do not leave it as the context.
-		if( ContextApplication.getInstance().getActivityContext() == this )
-		{
-			ContextApplication.getInstance().setActivityContext(null);
-		}
-		super.onDestroy();
 	}
 }

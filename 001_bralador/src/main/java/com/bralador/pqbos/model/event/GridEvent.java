@@ -3,8 +3,8 @@ package com.bralador.pqbos.model.event;
 import java.util.EventObject;
 
 /**
- * An event of a grid: its type (4 = a status bar button), its code (which button or action) and
- * any data that goes with it.
+ * An event of a grid: its type (4 = a status bar button) and its code (which button or action).
+ * The data argument is not kept: the status bar sends none.
  */
 public class GridEvent extends EventObject
 {

@@ -85,7 +85,7 @@ public class EBookFigureOfAtom extends FrameAtomLayout
 	@Override
 	protected void onDraw(Canvas canvas)
 	{
-		FigureModelBase objModel = m_objAttrib == null ? null : m_objAttrib.getFigureModelBase();
+		FigureModelBase objModel = m_objAttrib.getFigureModelBase();
 		if (objModel == null)
 		{
 			return;

@@ -18,13 +18,10 @@ public class CursorInfo implements Serializable {
 	private int m_nDBIndex;
 	private int m_nStartRow;
 
-	public int getCursorAction() { return m_nCursorAction; }
 	public void setCursorAction(int nCursorAction) { m_nCursorAction = nCursorAction; }
 	public int getPageSize() { return m_nPageSize; }
 	public void setPageSize(int nPageSize) { m_nPageSize = nPageSize; }
-	public int getDBIndex() { return m_nDBIndex; }
 	public void setDBIndex(int nDBIndex) { m_nDBIndex = nDBIndex; }
-	public int getStartRow() { return m_nStartRow; }
 
 	/**
 	 * Applies the action and gives the first row (0-based) of the page to read: open gives 0,

@@ -7,23 +7,12 @@ import com.bralador.pqcore.topapp.CObjectX;
 import java.util.ArrayList;
 
 /**
- * An array of archive objects: an int count, then for each its class name and its own data.
+ * An array of archive objects, loaded from an int count, then for each its class name and its own data.
  */
 public class CObArray extends ArrayList<CObjectX>
 {
 	public void serialize(CArchiveX ar) throws PQSerializeException
 	{
-		if (ar.isStored())
-		{
-			ar.addValue(size());
-			for (CObjectX objItem : this)
-			{
-				ar.addValue(objItem.getClass().getName());
-				objItem.serialize(ar);
-			}
-			return;
-		}
-		clear();
 		int nCount = ar.toInt();
 		for (int i = 0; i < nCount; i++)
 		{

@@ -52,10 +52,12 @@ public class DexLib {
         Object[] arElements;
 
         if (nSdkInt >= 19) {
-            Method objMethod = getMethod(objPathList, "makeDexElements", ArrayList.class, File.class, ArrayList.class);
+            Method objMethod = objPathList.getClass().getDeclaredMethod("makeDexElements", ArrayList.class, File.class, ArrayList.class);
+            objMethod.setAccessible(true);
             arElements = (Object[]) objMethod.invoke(objPathList, jarFiles, dexDir, new ArrayList<IOException>());
         } else {
-            Method objMethod = getMethod(objPathList, "makeDexElements", ArrayList.class, File.class);
+            Method objMethod = objPathList.getClass().getDeclaredMethod("makeDexElements", ArrayList.class, File.class);
+            objMethod.setAccessible(true);
             arElements = (Object[]) objMethod.invoke(objPathList, jarFiles, dexDir);
         }
 
@@ -83,18 +85,5 @@ public class DexLib {
             }
         }
         throw new NoSuchFieldException(strName);
-    }
-
-    private Method getMethod(Object objInstance, String strName, Class<?>... arTypes) throws NoSuchMethodException {
-        for (Class<?> cls = objInstance.getClass(); cls != null; cls = cls.getSuperclass()) {
-            try {
-                Method objMethod = cls.getDeclaredMethod(strName, arTypes);
-                objMethod.setAccessible(true);
-                return objMethod;
-            } catch (NoSuchMethodException e) {
-                // 상위 클래스에서 찾는다
-            }
-        }
-        throw new NoSuchMethodException(strName);
     }
 }

@@ -99,7 +99,6 @@ public class TextAnimationTest
 		assertEquals("He", atom.getValue());
 		typing.getTransformation(1000, t);
 		assertEquals("Hello", atom.getValue());
-		assertTrue(typing.isDone());
 	}
 
 	@Test

@@ -11,12 +11,10 @@ public class JBinDataTable implements Serializable {
 	public String[] columnName;
 	public Object[][] rowData;
 	public int rowCount;
-	public int colCount;
 
 	public JBinDataTable(String[] arColumnName, Object[][] arRowData) {
 		columnName = arColumnName;
 		rowData = arRowData;
 		rowCount = arRowData.length;
-		colCount = arColumnName.length;
 	}
 }

@@ -12,10 +12,6 @@ public class LineTextAttrib {
     // Indent of the list body (width of the header text).
     private float m_fLeftPadding = 0;
 
-    public boolean isList() {
-        return m_bList;
-    }
-
     public void setList(boolean bList) {
         m_bList = bList;
     }

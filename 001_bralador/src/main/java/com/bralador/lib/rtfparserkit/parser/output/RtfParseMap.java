@@ -26,8 +26,8 @@ public class RtfParseMap {
     private boolean m_bOptional = false;
     private HashMap<Integer, RtfParseMap> m_mapContents = new HashMap<Integer, RtfParseMap>();
     private StringBuilder m_sbText = new StringBuilder();
-    private boolean m_bNextLine = false;
-    private boolean m_bParagraph = false;
+    // The run ends with \par or \line.
+    private boolean m_bLineEnd = false;
 
     // Attributes set for this node (ATTR_ bits).
     private int m_nSetAttr = 0;
@@ -123,19 +123,18 @@ public class RtfParseMap {
      * The run ends with a break (\par or \line): the layout adds "\n" to its text.
      */
     public boolean isNextLine() {
-        return m_bNextLine;
+        return m_bLineEnd;
     }
 
     /**
      * The run ends its layout line (\par or \line).
      */
     public boolean isParagraph() {
-        return m_bParagraph;
+        return m_bLineEnd;
     }
 
     public void setLineEnd() {
-        m_bNextLine = true;
-        m_bParagraph = true;
+        m_bLineEnd = true;
     }
 
     public String getFont() {

@@ -105,7 +105,6 @@ public class AnimationBaseAttrib
 		}
 	}
 
-	public String getTargetAtomName() { return m_strTargetAtomName; }
 	public Atom getTargetAtom() { return m_objTargetAtom; }
 	public int getTrigger() { return m_nTrigger; }
 	public int getBeginTime() { return m_nBeginTime; }

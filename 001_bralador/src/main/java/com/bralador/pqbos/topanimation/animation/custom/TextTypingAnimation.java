@@ -33,9 +33,5 @@ public class TextTypingAnimation extends SmartBookAnimation
 			m_objAtom.setValue(m_strText.substring(0, nShown));
 			m_objAtom.invalidate();
 		}
-		if ( fInterpolatedTime >= 1f )
-		{
-			setDone(true);
-		}
 	}
 }

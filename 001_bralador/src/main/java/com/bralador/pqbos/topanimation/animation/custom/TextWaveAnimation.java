@@ -31,8 +31,8 @@ public class TextWaveAnimation extends SmartBookAnimation
 		{
 			m_lStartTime = lNow;
 		}
-		float fProgress = (float) (lNow - m_lStartTime) / Math.max(1, getDuration());
-		float fWidth = Math.max(1, rcText.getWidth());
+		float fProgress = (float) (lNow - m_lStartTime) / getDuration();
+		float fWidth = rcText.getWidth();
 
 		for ( int i = 0; i < lstLineText.size(); i++ )
 		{
