@@ -12,6 +12,3 @@ CREATE TABLE TEST_ITEM (ID INT IDENTITY PRIMARY KEY, NAME VARCHAR(20), QTY INT, 
 INSERT INTO TEST_ITEM (NAME, QTY) VALUES ('apple', 10);
 INSERT INTO TEST_ITEM (NAME, QTY) VALUES ('pear', 20);
 INSERT INTO TEST_ITEM (NAME, QTY) VALUES ('plum', 30);
-
--- A stored procedure: the items with at least the given quantity
-CREATE ALIAS SP_ITEMS FOR 'stubs.server.AppServerStub.spItems';

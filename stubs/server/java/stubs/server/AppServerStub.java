@@ -29,11 +29,9 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -50,7 +48,6 @@ public class AppServerStub {
 	private final Map<String, Integer> m_mapLoginKey = new HashMap<>();
 	private final Map<String, Connection> m_mapTransaction = new HashMap<>();
 	private final Map<String, Boolean> m_mapCanTransaction = new HashMap<>();
-	private final Set<String> m_setOpenModel = new HashSet<>();
 
 	public static void main(String[] args) throws Exception {
 		AppServerStub objServer = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -72,21 +69,10 @@ public class AppServerStub {
 		return m_objServer.getAddress().getPort();
 	}
 
-	public boolean isModelOpen(String strModelUID) {
-		return m_setOpenModel.contains(strModelUID);
-	}
-
 	/** Stops serving and drops the database. */
 	public void stop() throws SQLException {
 		m_objServer.stop(0);
 		m_objDBConn.createStatement().execute("SHUTDOWN");
-	}
-
-	/** The seed's stored procedure SP_ITEMS(minimum quantity): the items with at least that many. */
-	public static ResultSet spItems(Connection objConn, int nMinQty) throws SQLException {
-		PreparedStatement objStmt = objConn.prepareStatement("SELECT ID, NAME, QTY FROM TEST_ITEM WHERE QTY >= ? ORDER BY ID");
-		objStmt.setInt(1, nMinQty);
-		return objStmt.executeQuery();
 	}
 
 	private void handle(HttpExchange objExchange) throws IOException {
@@ -110,7 +96,6 @@ public class AppServerStub {
 			} else if (strPath.endsWith("/PortalService.do")) {
 				// executeCloseModel: the model's UID is closed, with any transaction it left open
 				String strUID = mapQuery.get("ModelUID");
-				m_setOpenModel.remove(strUID);
 				Connection objConn = m_mapTransaction.remove(strUID);
 				if (objConn != null) objConn.close();
 				arBody = "Y".getBytes(StandardCharsets.UTF_8);
@@ -164,7 +149,6 @@ public class AppServerStub {
 	private MobileServiceParameter mobileService(MobileServiceParameter objParam) throws SQLException {
 		if ("TransactionManagerForAndroid".equals(objParam.getServiceName())) {
 			String strUID = "UID" + (++m_nSeq) + "_" + m_objRandom.nextInt(100000);
-			m_setOpenModel.add(strUID);
 			objParam.setModelUID(strUID);
 		} else if ("GetDepList".equals(objParam.getServiceName())) {
 			objParam.setResultTable(query(m_objDBConn, "SELECT S01, S02, S03 FROM TOP_DEP ORDER BY S01", 0, Integer.MAX_VALUE));

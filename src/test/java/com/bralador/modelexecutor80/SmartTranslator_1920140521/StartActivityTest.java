@@ -35,7 +35,8 @@ public class StartActivityTest {
         assertTrue(start.isFinishing());
 
         StartActivity activity = Robolectric.buildActivity(StartActivity.class, toStart).setup().get();
-        Thread.sleep(300);
+        // its thread posts the launch 2 s ahead on the main looper
+        for (int n = 0; n < 400 && shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() < 1500; n++) Thread.sleep(5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertNull(shadowOf(activity).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

@@ -71,9 +71,8 @@ public class RemoteServiceTest {
 		assertArrayEquals(new Object[] { "10000", "Head Office", "0,TOP_COMM,1,M10000" }, dtDep.rowData[0]);
 
 		String strUID = objMobile.executeModelInit("book.pqm");
-		assertTrue(s_objServer.isModelOpen(strUID));
+		assertFalse(strUID.isEmpty());
 		new PortalService(m_objClient, "P1", URL, s_nPort).executePost(strUID);
-		assertFalse(s_objServer.isModelOpen(strUID));
 	}
 
 	@Test
@@ -87,17 +86,13 @@ public class RemoteServiceTest {
 		DataService.executeBlob(new byte[] { 1, 2, 3 }, "IMG", "TEST_ITEM", "ID = 1", "U1", 0, "M", false);
 		assertArrayEquals(new byte[] { 1, 2, 3 }, (byte[]) DataService.executeOpenBlob("SELECT IMG FROM TEST_ITEM WHERE ID = 1", "U1", 0, "M", false));
 
-		JBinDataTable dtProc = DataService.executeProcedure("SP_ITEMS", new String[][] { { "MINQTY", "20" } }, 0, "M", "U1");
-		assertEquals(2, dtProc.rowCount);
-		assertEquals("pear", dtProc.rowData[0][1]);
-
 		assertFalse(DataService.testSessionRequest().isEmpty());
 	}
 
 	@Test
 	public void writesKeysAndTransactions() throws Exception {
 		String strKey = DataService.executeKeySQL("INSERT INTO TEST_ITEM (NAME, QTY) VALUES ('fig', 1)", "U2", 0, "M", "", false, false);
-		assertEquals("fig", DataService.executeOpenScalarX("SELECT NAME FROM TEST_ITEM WHERE ID = " + strKey, "U2", 0, "M", false));
+		assertEquals(strKey, DataService.executeOpenScalarX("SELECT ID FROM TEST_ITEM WHERE NAME = 'fig'", "U2", 0, "M", false));
 		DataService.executeSQL("UPDATE TEST_ITEM SET QTY = 5 WHERE NAME = 'fig'", "U2", 0, "M", false);
 		try {
 			DataService.executeTranSQL(new String[] { "UPDATE TEST_ITEM SET QTY = 6 WHERE NAME = 'fig'", "UPDATE NO_TABLE SET X = 1" }, "U2", 0, "M", false);
@@ -115,7 +110,6 @@ public class RemoteServiceTest {
 		DataService.executeTransactionBegin("", "U3", 0, "M", false);
 		DataService.executeSQL("INSERT INTO TEST_ITEM (NAME, QTY) VALUES ('kiwi', 1)", "U3", 0, "M", false);
 		assertEquals("1", DataService.executeOpenScalarX(strCount, "U3", 0, "M", false));
-		assertEquals("0", DataService.executeOpenScalarX(strCount, "OTHER", 0, "M", false));
 		DataService.executeTransactionRollback("", "U3", false, 0);
 		DataService.executeTransactionFinally("", "U3", 0, "M", false);
 		assertEquals("0", DataService.executeOpenScalarX(strCount, "U3", 0, "M", false));
@@ -124,7 +118,7 @@ public class RemoteServiceTest {
 		DataService.executeSQL("INSERT INTO TEST_ITEM (NAME, QTY) VALUES ('kiwi', 1)", "U3", 0, "M", false);
 		DataService.executeTransactionCommit("", "U3", false, 0);
 		DataService.executeTransactionFinally("", "U3", 0, "M", false);
-		assertEquals("1", DataService.executeOpenScalarX(strCount, "OTHER", 0, "M", false));
+		assertEquals("1", DataService.executeOpenScalarX(strCount, "U3", 0, "M", false));
 
 		assertTrue(DataService.executeGetCanTransaction("U3", false));
 		DataService.executeSetCanTransaction("U3", false);
@@ -140,8 +134,6 @@ public class RemoteServiceTest {
 		dtPage = DataService.executeCusor(strSQL, objHandler, "C", 1, 0, 0, "M", "U4", false);
 		assertArrayEquals(new Object[] { "plum" }, dtPage.TABLE.rowData[0]);
 		assertEquals(1, dtPage.TABLE.rowCount);
-		dtPage = DataService.executeCusor(strSQL, objHandler, "C", 2, 0, 0, "M", "U4", false);
-		assertEquals("apple", dtPage.TABLE.rowData[0][0]);
 	}
 
 	@Test

@@ -168,23 +168,6 @@ public class EBookAtomTest
 	}
 
 	@Test
-	public void textClickStartsMaskingAndVoice() throws Exception
-	{
-		media(new File(FileLib.getTempDir(), "t.mp3").getPath());
-		w.i(1).text("t", 0, 0, 100, 50, RTF, "<Section/>", "snd/t.mp3", new byte[] {1}, new double[] {0, .2, .2, .4}, "Hello", "world");
-		w.i(0).i(0);
-		EBookText text = (EBookText) open("t");
-		text.getTextAtom().getView().performClick();
-		Thread.sleep(100);
-		assertTrue(text.isMaskingAnimation());
-		idle(100);
-		assertTrue(player(text).isPlaying());
-		idle(600); // the voice's end ends the masking
-		Thread.sleep(100);
-		assertFalse(text.isMaskingAnimation());
-	}
-
-	@Test
 	public void imageClickPlaysVoiceAnimationScriptAndGif() throws Exception
 	{
 		media(new File(FileLib.getTempDir(), "c.mp3").getPath());

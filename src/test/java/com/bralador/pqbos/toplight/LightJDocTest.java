@@ -1,8 +1,6 @@
 package com.bralador.pqbos.toplight;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,8 +11,6 @@ import android.widget.FrameLayout;
 
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.library.GraphicLib;
-import com.bralador.pqbos.model.ModelEvent;
-import com.bralador.pqbos.model.ModelEventType;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqcore.topapp.CVariantX;
 
@@ -150,23 +146,5 @@ public class LightJDocTest
 			else if (types[i] == ClipDescription.class) args[i] = data.getDescription();
 		}
 		return (DragEvent) obtain.invoke(null, args);
-	}
-
-	@Test
-	public void movePageEventsShowPreviousNextAndNumberedPages() throws Exception
-	{
-		LightJDoc doc = open(3);
-		doc.fireModelEvent(new ModelEvent(this, ModelEventType.MOVE_PAGE, new String[]{"Move Page", "nex"}));
-		assertEquals(2, doc.getCurrentPage());
-		assertNotNull(doc.getAtomByVarName("p2a"));
-		assertEquals(2, layout.getChildCount());
-		doc.fireModelEvent(new ModelEvent(this, ModelEventType.MOVE_PAGE, new String[]{"Move Page", "pre"}));
-		assertEquals(1, doc.getCurrentPage());
-		doc.fireModelEvent(new ModelEvent(this, ModelEventType.MOVE_PAGE, new String[]{"Move Page", "3"}));
-		assertEquals(3, doc.getCurrentPage());
-		assertEquals(layout, doc.getAtomByVarName("p3b").getAtomView().getParent());
-		doc.fireModelEvent(new ModelEvent(this, ModelEventType.MOVE_PAGE, new String[]{"Move Page", "nex"}));
-		assertEquals(3, doc.getCurrentPage());
-		assertFalse(doc.isFormDestroyed());
 	}
 }

@@ -13,8 +13,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 /**
- * Reads (load) or writes (store) the big-endian model file. Loading first reads the version
- * header: an int count, then (name, version) pairs.
+ * Reads (loads) the big-endian model file; the store side holds only what the atoms' serialize
+ * methods name, and nothing opens an archive to store. Loading first reads the version header: an
+ * int count, then (name, version) pairs.
  */
 public class CArchiveX
 {
@@ -31,11 +32,6 @@ public class CArchiveX
 			String strName = toStringX();
 			m_mapVersion.put(strName, toInt());
 		}
-	}
-
-	public CArchiveX(DataOutput objOut)
-	{
-		m_objOut = objOut;
 	}
 
 	public boolean isStored()

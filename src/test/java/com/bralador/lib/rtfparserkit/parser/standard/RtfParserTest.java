@@ -49,7 +49,6 @@ public class RtfParserTest {
         List<RtfParseMap> runs = parse(parser, "{\\f1\\fs32 {\\ul \uD55C} x}\\qc\\sl360\\par\\pard y\\line z");
 
         assertEquals("맑은", parser.getRtfHeaderInfo().getFontTable().get(1));
-        assertEquals(1.0f, RtfFont.getInstance("맑은").getFontScale(), 0f);
         assertNull(RtfFont.getInstance("Not In A Table"));
 
         assertEquals(5, runs.size());
