@@ -702,7 +702,11 @@ public class RichTextAtomView extends TextAtomView {
             float fontSize = tempLineText.getFontSize();
             paint.setTextSize(fontSize);
             
+            // While text is typed, only the first m_ShowTextLength characters are drawn.
+            int nShowLength = Math.max(0, m_ShowTextLength - m_CurrentTextLength);
             m_CurrentTextLength += text.length();
+            if (nShowLength < text.length())
+                text = text.substring(0, nShowLength);
 
             int lineHeight = tempLineText.getLineHeight();
             float mheight = lineHeight * in_line;

@@ -8,6 +8,8 @@ import android.graphics.RectF;
 import android.view.View;
 
 import com.bralador.pqbos.library.GraphicLib;
+import com.bralador.pqbos.topanimation.animation.custom.SmartBookAnimation;
+import com.bralador.pqbos.topanimation.animation.custom.TextWaveAnimation;
 import com.bralador.pqbos.topatom.Attrib;
 import com.bralador.pqbos.topebookatom.EBookFigure;
 import com.bralador.pqbos.topebookatom.EBookFigureAttrib;
@@ -124,6 +126,13 @@ public class EBookFigureOfAtom extends FrameAtomLayout
 		protected void onDraw(Canvas canvas)
 		{
 			super.onDraw(canvas, m_objFigureAtom);
+			// an unfinished wave draws the text until it is done, as the text atom's view does
+			SmartBookAnimation animation = m_objFigureAtom.getAnimation();
+			if (animation instanceof TextWaveAnimation && !animation.isDone())
+			{
+				((TextWaveAnimation) animation).playAnimation(canvas, getlineTexts(), getRect(), m_objAttrib, m_objFigureAtom);
+				return;
+			}
 			drawRTF(canvas, m_objFigureAtom);
 		}
 	}

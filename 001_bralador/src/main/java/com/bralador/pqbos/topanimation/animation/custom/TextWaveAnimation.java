@@ -5,15 +5,15 @@ import android.graphics.Paint;
 import android.view.animation.AnimationUtils;
 
 import com.bralador.lib.rtfparserkit.parser.controller.LineText;
-import com.bralador.pqbos.topebookatom.EBookText;
-import com.bralador.pqbos.topebookatom.EBookTextAttrib;
+import com.bralador.pqbos.topatom.Atom;
+import com.bralador.pqbos.topatom.Attrib;
 import com.bralador.pqcore.library.lightGdi.Rectangle;
 
 import java.util.List;
 
 /**
- * Draws a text atom's lines letter by letter on a sine wave that runs across the atom until the
- * duration has passed; then the atom draws its text as usual.
+ * Draws a text or figure atom's lines letter by letter on a sine wave that runs across the atom
+ * until the duration has passed; then the atom draws its text as usual.
  */
 public class TextWaveAnimation extends SmartBookAnimation
 {
@@ -24,7 +24,7 @@ public class TextWaveAnimation extends SmartBookAnimation
 		setDuration(2000);
 	}
 
-	public void playAnimation(Canvas canvas, List<LineText> lstLineText, Rectangle rcText, EBookTextAttrib objAttrib, EBookText objAtom)
+	public void playAnimation(Canvas canvas, List<LineText> lstLineText, Rectangle rcText, Attrib objAttrib, Atom objAtom)
 	{
 		long lNow = AnimationUtils.currentAnimationTimeMillis();
 		if ( m_lStartTime < 0 )
