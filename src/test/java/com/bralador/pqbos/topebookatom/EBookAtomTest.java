@@ -236,4 +236,24 @@ public class EBookAtomTest
 		assertFalse(player(view).isPlaying());
 		assertFalse(view.isPlaying());
 	}
+
+	@Test
+	public void voiceWithoutSoundSpeaksTheNamedAtomsTextAndItsEndEndsTheAnimation() throws Exception
+	{
+		w.i(2).text("t", 0, 0, 100, 50, RTF, "<Section/>", "", new byte[0], new double[0]);
+		voice("v", 0, 60, "", "t");
+		w.i(1).animation("FadeInOut", "t", 100, 0, 300, 0, false, 0, 1, 1, "", 2000, "", "v").i(1).i(0);
+		EBookVoice voice = (EBookVoice) open("v");
+		View view = voice.getAtomView();
+		doc.getAtomByVarName("t").PlayAnimation(100);
+		idle(0);
+		org.robolectric.shadows.ShadowTextToSpeech tts = org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance());
+		tts.getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+		assertEquals("Hello world", tts.getLastSpokenText());
+		voice.StopWaveStream(0, null);
+		assertTrue(tts.isStopped());
+		doc.getAtomByVarName("t").PlayAnimation(100);
+		idle(10); // the speech's end moves to page 1: shown anew, with a new voice button
+		assertFalse(view == voice.getAtomView());
+	}
 }

@@ -88,7 +88,7 @@ public class EBookVoice extends EBookTouch {
 	{
 		m_objSoundAnimation = objSoundAnimation;
 		m_nMovePage = nMovePage;
-		m_wndImage.AudioPlay();
+		m_wndImage.AudioPlay(m_objDoc.getTTSManager(), objSoundAnimation);
 	}
 	
 	public void StopWaveStream (int nMovePage, SoundAnimationCore objSoundAnimation)

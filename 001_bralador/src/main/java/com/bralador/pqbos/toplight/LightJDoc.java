@@ -127,7 +127,7 @@ public class LightJDoc
 		m_nCurPage = -1;
 	}
 
-	private MBizTTSManager getTTSManager()
+	public MBizTTSManager getTTSManager()
 	{
 		if (m_objTTSManager == null)
 		{

@@ -8,6 +8,8 @@ import android.graphics.Path;
 import android.media.MediaPlayer;
 
 import com.bralador.lib.library.FileLib;
+import com.bralador.pqbos.topanimation.MBizTTSManager;
+import com.bralador.pqbos.topanimation.animation.SoundAnimationCore;
 import com.bralador.pqbos.topatom.Attrib;
 import com.bralador.pqbos.topebookatom.EBookVoice;
 import com.bralador.pqbos.topebookatom.EBookVoiceAttrib;
@@ -20,13 +22,15 @@ import java.io.IOException;
 
 /**
  * Voice button: plays its sound with a MediaPlayer. It shows a play triangle, or a stop square
- * while playing. When the sound ends by itself the voice atom ends its sound animation.
+ * while playing. When the sound ends by itself the voice atom ends its sound animation. Without a
+ * sound it speaks the named atom's text, and the speech's end ends the sound animation.
  */
 public class EBookVoiceofAtom extends FrameAtomLayout
 {
 	private EBookVoice m_objVoiceAtom;
 	private MediaPlayer m_objPlayer;
 	private boolean m_bPlaying = false;
+	private MBizTTSManager m_objTTSManager;
 
 	public EBookVoiceofAtom(Context context, EBookVoice objVoiceAtom)
 	{
@@ -76,18 +80,28 @@ public class EBookVoiceofAtom extends FrameAtomLayout
 		});
 	}
 
-	public void AudioPlay()
+	public void AudioPlay(MBizTTSManager objTTSManager, SoundAnimationCore objCore)
 	{
 		if (m_objPlayer != null)
 		{
 			m_objPlayer.start();
 			setPlaying(true);
 		}
+		else
+		{
+			m_objTTSManager = objTTSManager;
+			m_objTTSManager.startSpeech(m_objVoiceAtom.getTTSVoice(), objCore);
+		}
 	}
 
-	/** Stops the sound and prepares it again for the next play. */
+	/** Stops the speech, or the sound and prepares it again for the next play. */
 	public void AudioStop()
 	{
+		if (m_objTTSManager != null)
+		{
+			m_objTTSManager.stopSpeech();
+			m_objTTSManager = null;
+		}
 		if (m_objPlayer != null && m_bPlaying)
 		{
 			m_objPlayer.stop();
