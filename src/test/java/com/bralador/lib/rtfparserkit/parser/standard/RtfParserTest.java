@@ -83,4 +83,16 @@ public class RtfParserTest {
         assertEquals("three", runs.get(4).getContentText());
         assertEquals(0, runs.get(4).getListLevel());
     }
+
+    @Test
+    public void unbalancedBracesAreAnIOException() throws Exception {
+        for (String rtf : new String[] {"{\\rtf1 x}}", "{\\rtf1 {x"}) {
+            try {
+                new RtfParser().parse(new RtfStreamSource(new StringReader(rtf)), new RtfController());
+                org.junit.Assert.fail(rtf);
+            } catch (java.io.IOException e) {
+                // reported as the stream error the callers catch
+            }
+        }
+    }
 }

@@ -8,6 +8,7 @@ import com.rtfparserkit.parser.standard.StandardRtfParser;
 import com.rtfparserkit.rtf.Command;
 
 import java.io.IOException;
+import java.util.NoSuchElementException;
 
 /**
  * Tokenizes RTF with rtfparserkit's StandardRtfParser and lets the controller build the tree.
@@ -20,7 +21,7 @@ public class RtfParser {
      * Returns the root of the group tree (depth 0; the \rtf1 group is its child).
      */
     public RtfParseMap parse(RtfStreamSource source, RtfController controller) throws IOException {
-        new StandardRtfParser() {
+        StandardRtfParser objParser = new StandardRtfParser() {
             private int m_nFont = 0;
 
             @Override
@@ -33,7 +34,13 @@ public class RtfParser {
                 else if (command == Command.fcharset)
                     super.processCommand(Command.f, m_nFont, true, false);
             }
-        }.parse(source, controller);
+        };
+        try {
+            objParser.parse(source, controller);
+        } catch (IllegalStateException | NoSuchElementException e) {
+            // unbalanced braces
+            throw new IOException("Malformed RTF", e);
+        }
         m_objHeaderInfo = controller.getRtfHeaderInfo();
         return controller.getRoot();
     }
