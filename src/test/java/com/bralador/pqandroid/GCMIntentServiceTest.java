@@ -40,5 +40,6 @@ public class GCMIntentServiceTest {
         assertTrue(target.getBooleanExtra("BKOPENEXECUTOR", false));
         assertEquals("Proj2", target.getStringExtra("BKPROJECTNAME"));
         assertEquals("P2", target.getStringExtra("BKMODELVARIABLE"));
+        assertNotNull(nm.getNotificationChannel(second.getChannelId()));
     }
 }

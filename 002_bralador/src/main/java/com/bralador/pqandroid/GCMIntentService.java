@@ -144,7 +144,7 @@ public class GCMIntentService extends JobIntentService {
 		
 		Notification not;
 		// From Android O, a notification is only shown if its channel id, here the package name,
-		// names a registered channel.
+		// names a registered channel: ContextApplication registers it.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			not = new NotificationCompat.Builder(objContext)
 		            .setContentTitle(strProjectName)
