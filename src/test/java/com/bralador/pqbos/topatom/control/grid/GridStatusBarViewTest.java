@@ -42,4 +42,20 @@ public class GridStatusBarViewTest
 		}
 		assertEquals(8, lstEvents.size());
 	}
+
+	@Test
+	public void clicksGoToTheListenerSetLast()
+	{
+		final List<GridEvent> lstEvents = new ArrayList<GridEvent>();
+		GridStatusBarView objBar = new GridStatusBarView(RuntimeEnvironment.getApplication(), null);
+		objBar.setEventListener(new GridEventListener()
+		{
+			public void gridEventOccured(GridEvent objEvent)
+			{
+				lstEvents.add(objEvent);
+			}
+		});
+		objBar.findViewById(R.id.ButtonInsert).performClick();
+		assertEquals(1, lstEvents.size());
+	}
 }

@@ -42,6 +42,7 @@ public class GridStatusBarView extends HorizontalScrollView
 
 	public void setEventListener(GridEventListener objEven)
 	{
+		m_eventGrid = objEven;
 		btn[0] = (Button)this.findViewById(R.id.ButtonNeutral);
 		
 		btnImage[0] = (ImageButton)this.findViewById(R.id.ButtonPositive3);
