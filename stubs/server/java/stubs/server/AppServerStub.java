@@ -178,6 +178,12 @@ public class AppServerStub {
 		String strSQL = objParam.getQuery();
 		String strType = objParam.getServiceType();
 		if (strType.equals("TransactionBegin") || (strType.equals("TransactionKey") && objParam.getContinueTransaction() && !m_mapTransaction.containsKey(strUID))) {
+			// A second begin for the UID ends its open transaction first; what was not committed is dropped
+			Connection objOld = m_mapTransaction.remove(strUID);
+			if (objOld != null) {
+				objOld.rollback();
+				objOld.close();
+			}
 			Connection objTran = DriverManager.getConnection(DB_URL);
 			objTran.setAutoCommit(false);
 			m_mapTransaction.put(strUID, objTran);
