@@ -159,4 +159,18 @@ public class RemoteServiceTest {
 		String strBody = HttpLib.executeHttpPost("http://127.0.0.1:" + s_nPort + "/Login.do?ServiceName=getKey", "x=1");
 		assertTrue(Integer.parseInt(strBody) > 0);
 	}
+
+	@Test
+	public void loginTimesOutWhenTheServerNeverAnswers() throws Exception {
+		// the connection is taken but never answered: the read times out
+		try (ServerSocket objSocket = new ServerSocket(0)) {
+			final LoginService objLogin = new LoginService(new HttpSSLClient(objSocket.getLocalPort(), objSocket.getLocalPort()), "P1", URL);
+			java.util.concurrent.FutureTask<Boolean> objTask = new java.util.concurrent.FutureTask<Boolean>(() -> objLogin.executeLogin("admin", "1234", "P1", "", ""));
+			new Thread(objTask).start();
+			objTask.get(20, java.util.concurrent.TimeUnit.SECONDS);
+			fail();
+		} catch (java.util.concurrent.ExecutionException e) {
+			assertTrue(e.getCause() instanceof PQRemoteException);
+		}
+	}
 }

@@ -13,6 +13,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.conn.BasicClientConnectionManager;
 import org.apache.http.impl.conn.DefaultHttpRoutePlanner;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HttpContext;
 
@@ -28,6 +29,9 @@ public class HttpSSLClient extends DefaultHttpClient {
 		super();
 		m_nPostPort = nPostPort;
 		m_nSSLPort = nSSLPort;
+		// The connect and read timeouts of DataService's own connections
+		HttpConnectionParams.setConnectionTimeout(getParams(), 5000);
+		HttpConnectionParams.setSoTimeout(getParams(), 5000);
 	}
 
 	public HttpSSLClient(ClientConnectionManager objManager, HttpParams objParams, String strUrl) {
