@@ -33,9 +33,9 @@ import java.util.List;
 public class MenuFileActivityTest
 {
 	/** A local project of two pages (one image, then two), opened with StartActivity's bundle. */
-	private MenuFileActivity launch() throws Exception
+	private MenuFileActivity launch(String strMore) throws Exception
 	{
-		File objDir = SelDepDialogTest.writeProject("SmartTranslator", "ServerUrl=http://127.0.0.1/\nServerPort=9\nLocalTopcomm=true\n");
+		File objDir = SelDepDialogTest.writeProject("SmartTranslator", "ServerUrl=http://127.0.0.1/\nServerPort=9\nLocalTopcomm=true\n" + strMore);
 		ModelFileWriter w = new ModelFileWriter(new File(objDir, "SmartTranslator.pqm"), "__CAtom", 105, "__CAttrib", 137, "__CEBookAttrib", 102);
 		w.i(2);
 		w.i(1).image("img1", 10, 20, 100, 50, -1, "a.png").i(0).i(0);
@@ -58,7 +58,7 @@ public class MenuFileActivityTest
 	@Test
 	public void opensFromStartBundleAndShowsFirstPage() throws Exception
 	{
-		MenuFileActivity objActivity = launch();
+		MenuFileActivity objActivity = launch("");
 		ViewGroup objPage = (ViewGroup) objActivity.findViewById(R.id.menu_page);
 		// Page 1 holds one atom, page 2 two
 		assertEquals(1, objPage.getChildCount());
@@ -70,7 +70,7 @@ public class MenuFileActivityTest
 	@Test
 	public void menuBarPhoneConfigAndExit() throws Exception
 	{
-		MenuFileActivity objActivity = launch();
+		MenuFileActivity objActivity = launch("");
 
 		objActivity.findViewById(R.id.Button_phone).performClick();
 		Intent objDial = shadowOf(objActivity).getNextStartedActivity();
@@ -87,5 +87,12 @@ public class MenuFileActivityTest
 
 		objActivity.findViewById(R.id.Button_exit).performClick();
 		assertTrue(objActivity.isFinishing());
+	}
+
+	@Test
+	public void projectSettingTurnsOnTheDepartmentKeyAsModuleKey() throws Exception
+	{
+		launch("UPLUS=true\n");
+		assertTrue(com.bralador.pqbos.environment.UserInfo.getisUPLUS());
 	}
 }

@@ -43,6 +43,7 @@ public class MenuFileActivity extends BaseMenuActivity
 		GraphicLib.init(objMetrics, MODEL_WIDTH, MODEL_HEIGHT);
 
 		EnvironmentInfo objEnvironmentInfo = new EnvironmentInfo(m_strProjectName);
+		UserInfo.setisUPLUS(objEnvironmentInfo.isUPLUS());
 		String strProjectPath = FileLib.getProjectPath(m_strProjectName);
 		String strModelPath = strProjectPath + "/" + m_strProjectName + ".pqm";
 

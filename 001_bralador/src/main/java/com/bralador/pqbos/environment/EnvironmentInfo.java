@@ -11,7 +11,8 @@ import java.util.Properties;
 /**
  * The settings of one project, read from environment.properties in its folder:
  * ServerUrl (e.g. http://10.0.2.2/, ends with '/'), ServerPort (8080), SSLPort (8443),
- * ProjectCode, DisplayMode (0), LocalTopcomm and UseMultiDB (true/false, false).
+ * ProjectCode, DisplayMode (0), LocalTopcomm, UseMultiDB and UPLUS (true/false, false; UPLUS: the
+ * data requests carry the chosen department's key as module key).
  * A missing file or key gives the default.
  */
 public class EnvironmentInfo {
@@ -67,6 +68,10 @@ public class EnvironmentInfo {
 
 	public boolean isUseMultiDB() {
 		return Boolean.parseBoolean(m_objProperties.getProperty("UseMultiDB", "false").trim());
+	}
+
+	public boolean isUPLUS() {
+		return Boolean.parseBoolean(m_objProperties.getProperty("UPLUS", "false").trim());
 	}
 
 	private int getInt(String strKey, int nDefault) {

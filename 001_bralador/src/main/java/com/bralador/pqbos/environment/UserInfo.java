@@ -10,6 +10,7 @@ import java.util.ArrayList;
 public class UserInfo {
 	private static String s_strLoginResult = "";
 	private static ArrayList<DeptInfo> s_alDepInfo = new ArrayList<DeptInfo>();
+	private static boolean s_bUPLUS = false;
 
 	/**
 	 * The server's reason for a refused login, or a timeout message.
@@ -38,10 +39,14 @@ public class UserInfo {
 	}
 
 	/**
-	 * True for projects whose requests carry the department key as module key; none here is one.
+	 * True for projects whose requests carry the department key as module key: the opened project's UPLUS setting.
 	 */
 	public static boolean getisUPLUS() {
-		return false;
+		return s_bUPLUS;
+	}
+
+	public static void setisUPLUS(boolean bUPLUS) {
+		s_bUPLUS = bUPLUS;
 	}
 
 	/**
