@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.application.ContextApplication;
 import com.bralador.pqandroid.login.SelDepDialogTest;
+import com.bralador.pqbos.environment.UserInfo;
 import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.service.DataService;
 import com.bralador.pqbos.toplight.ModelFileWriter;
@@ -93,6 +94,6 @@ public class MenuFileActivityTest
 	public void projectSettingTurnsOnTheDepartmentKeyAsModuleKey() throws Exception
 	{
 		launch("UPLUS=true\n");
-		assertTrue(com.bralador.pqbos.environment.UserInfo.getisUPLUS());
+		assertTrue(UserInfo.getisUPLUS());
 	}
 }

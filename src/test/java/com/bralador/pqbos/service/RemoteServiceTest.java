@@ -10,6 +10,9 @@ import com.bralador.pqbos.function.cursor.CursorHandler;
 import com.bralador.pqcore.exception.PQRemoteException;
 
 import java.net.ServerSocket;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -157,11 +160,11 @@ public class RemoteServiceTest {
 		// the connection is taken but never answered: the read times out
 		try (ServerSocket objSocket = new ServerSocket(0)) {
 			final LoginService objLogin = new LoginService(new HttpSSLClient(objSocket.getLocalPort(), objSocket.getLocalPort()), "P1", URL);
-			java.util.concurrent.FutureTask<Boolean> objTask = new java.util.concurrent.FutureTask<Boolean>(() -> objLogin.executeLogin("admin", "1234", "P1", "", ""));
+			FutureTask<Boolean> objTask = new FutureTask<Boolean>(() -> objLogin.executeLogin("admin", "1234", "P1", "", ""));
 			new Thread(objTask).start();
-			objTask.get(20, java.util.concurrent.TimeUnit.SECONDS);
+			objTask.get(20, TimeUnit.SECONDS);
 			fail();
-		} catch (java.util.concurrent.ExecutionException e) {
+		} catch (ExecutionException e) {
 			assertTrue(e.getCause() instanceof PQRemoteException);
 		}
 	}

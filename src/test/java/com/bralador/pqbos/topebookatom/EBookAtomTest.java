@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -33,9 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -214,7 +217,7 @@ public class EBookAtomTest
 		EBookVoiceofAtom view = (EBookVoiceofAtom) voice.getAtomView();
 		voice.playWaveStream(0, null);
 		assertTrue(player(view).isPlaying());
-		assertEquals(DataSource.toDataSource(path), org.robolectric.Shadows.shadowOf(player(view)).getDataSource());
+		assertEquals(DataSource.toDataSource(path), Shadows.shadowOf(player(view)).getDataSource());
 		voice.StopWaveStream(0, null);
 		assertFalse(player(view).isPlaying());
 		assertFalse(view.isPlaying());
@@ -230,8 +233,8 @@ public class EBookAtomTest
 		View view = voice.getAtomView();
 		doc.getAtomByVarName("t").PlayAnimation(100);
 		idle(0);
-		org.robolectric.shadows.ShadowTextToSpeech tts = org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance());
-		tts.getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+		ShadowTextToSpeech tts = Shadows.shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		assertEquals("Hello world", tts.getLastSpokenText());
 		voice.StopWaveStream(0, null);
 		assertTrue(tts.isStopped());

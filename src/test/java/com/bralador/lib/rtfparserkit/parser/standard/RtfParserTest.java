@@ -3,6 +3,7 @@ package com.bralador.lib.rtfparserkit.parser.standard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.graphics.Paint;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -88,8 +90,8 @@ public class RtfParserTest {
         for (String rtf : new String[] {"{\\rtf1 x}}", "{\\rtf1 {x"}) {
             try {
                 new RtfParser().parse(new RtfStreamSource(new StringReader(rtf)), new RtfController());
-                org.junit.Assert.fail(rtf);
-            } catch (java.io.IOException e) {
+                fail(rtf);
+            } catch (IOException e) {
                 // reported as the stream error the callers catch
             }
         }
