@@ -44,7 +44,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,13 +88,6 @@ public class EBookAtomTest
 		return doc.getAtomByVarName(var);
 	}
 
-	/** A red-filled figure of the type with its shape data; the RTF rectangle is the body. */
-	private void figure(String var, int x, int y, int wd, int h, int type, int... data) throws Exception
-	{
-		w.s("EBookFigure").i(x, y, wd, h, -1, 0).s(var).b(false).b(true).i(0xFFFF0000).b(false).i(0xFF000000, 1, 0).exAtt();
-		w.i(type, 0, 0).b(true).bytes(RTF.getBytes(StandardCharsets.UTF_8)).bytes(new byte[0]).i(data).i(0, 0, wd, h);
-	}
-
 	private void voice(String var, int x, int y, String sound, String select) throws Exception
 	{
 		w.atom("EBookVoice", var, x, y, 20, 20, -1, false).exAtt().s(sound).bytes(new byte[] {1, 2}).s(select);
@@ -124,7 +116,7 @@ public class EBookAtomTest
 		png(avatar, 4);
 		w.i(5).text("t", 10, 20, 100, 50, RTF, "<Section/>", "", new byte[0], new double[0]);
 		w.image("i", 120, 20, 40, 40, -1, "a.png", 0, "", null);
-		figure("f", 10, 100, 80, 40, 1);
+		w.figure("f", 10, 100, 80, 40, 1, RTF);
 		w.atom("EBookAvatarImage", "av", 100, 100, 30, 30, -1, false).exAtt().i(-1).s("x\\cat.gif").b(true).b(false).b(false);
 		w.i(1, 0, 0, 0, 32, 0, 0, 0, 0, 30, 30).b(false).b(false).b(false).i(0).i(0x20001).s("f");
 		voice("v", 150, 100, "", "");
@@ -154,7 +146,7 @@ public class EBookAtomTest
 	{
 		GraphicLib.s_fScale = GraphicLib.s_fScaleY = 1f;
 		w.i(1);
-		figure("b", 100, 100, 200, 80, 9, -30, 120);
+		w.figure("b", 100, 100, 200, 80, 9, RTF, -30, 120);
 		w.i(0).i(0);
 		EBookFigure atom = (EBookFigure) open("b");
 		doc.showPage(1); // shown anew: it grows from the file's rectangle again, not from the grown one

@@ -88,6 +88,13 @@ public class ModelFileWriter
 		return i(0).i(x, y, w, h);
 	}
 
+	/** A red-filled EBookFigure of the type with its shape data, RTF and no XML; the RTF rectangle is the body. */
+	public ModelFileWriter figure(String var, int x, int y, int w, int h, int type, String rtf, int... data) throws IOException
+	{
+		s("EBookFigure").i(x, y, w, h, -1, 0).s(var).b(false).b(true).i(0xFFFF0000).b(false).i(0xFF000000, 1, 0).exAtt();
+		return i(type, 0, 0).b(true).bytes(rtf.getBytes(StandardCharsets.UTF_8)).bytes(new byte[0]).i(data).i(0, 0, w, h);
+	}
+
 	/** An EBookImage of one bitmap path (view type 0), __CAttrib 137, __CEBookAttrib below 104 (no voices). */
 	public ModelFileWriter image(String var, int x, int y, int w, int h, int scrIndex, String path) throws IOException
 	{

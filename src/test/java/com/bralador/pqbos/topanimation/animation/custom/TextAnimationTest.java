@@ -9,13 +9,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.Choreographer;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.bralador.lib.library.FileLib;
 import com.bralador.lib.rtfparserkit.parser.controller.WordText;
 import com.bralador.pqandroid.application.ContextApplication;
 import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topebookatom.EBookText;
+import com.bralador.pqbos.topebookatom.control.EBookFigureOfAtom;
 import com.bralador.pqbos.topebookatom.control.EBookTextofAtom;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqbos.toplight.ModelFileWriter;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -40,20 +44,27 @@ public class TextAnimationTest
 	private static final String RTF = "{\\rtf1{\\fonttbl{\\f0 Arial;}}\\f0 Hello world\\par}";
 
 	private final StringBuilder drawn = new StringBuilder();
+	private final List<Float> sizes = new ArrayList<Float>();
 	private final Canvas recorder = new Canvas(Bitmap.createBitmap(200, 50, Bitmap.Config.ARGB_8888))
 	{
 		@Override
 		public void drawText(String text, float x, float y, Paint paint)
 		{
 			drawn.append(text).append('|');
+			sizes.add(paint.getTextSize());
 		}
 	};
 
-	/**
-	 * Opens a page with the text atom "t" (a 100 ms voice, masking words) and, unless kind is
-	 * null, one animation of the kind on it.
-	 */
 	private EBookText open(String kind, int trigger) throws Exception
+	{
+		return (EBookText) open(kind, trigger, false);
+	}
+
+	/**
+	 * Opens a page with the text atom "t" (a 100 ms voice, masking words), or the square figure "t",
+	 * and, unless kind is null, one animation of the kind on it.
+	 */
+	private Atom open(String kind, int trigger, boolean figure) throws Exception
 	{
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		FrameLayout layout = new FrameLayout(activity);
@@ -64,18 +75,27 @@ public class TextAnimationTest
 		File model = new File(FileLib.getProjectPath("proj"), "proj.pqm");
 		model.getParentFile().mkdirs();
 		ModelFileWriter w = new ModelFileWriter(model, "__CAtom", 105, "__CAttrib", 137, "__CEBookAttrib", 104);
-		w.i(1).i(1).text("t", 0, 0, 200, 50, RTF, "<Section/>", "snd/t.mp3", new byte[] {1}, new double[] {0, 1, 1, 2}, "Hello", "world");
+		w.i(1).i(1);
+		if (figure) w.figure("t", 0, 0, 200, 50, 1, RTF);
+		else w.text("t", 0, 0, 200, 50, RTF, "<Section/>", "snd/t.mp3", new byte[] {1}, new double[] {0, 1, 1, 2}, "Hello", "world");
 		(kind == null ? w.i(0) : w.i(1).animation(kind, "t", trigger, 0, 1000, 1, false, 0, 7, 0, "", 2000, "", "")).i(0).close();
 		LightJDoc doc = new LightJDoc(activity, model.getPath(), new EnvironmentInfo("proj"));
 		doc.open(layout);
-		return (EBookText) doc.getAtomByVarName("t");
+		return doc.getAtomByVarName("t");
 	}
 
 	/** What the text atom's view draws now, each drawText call ended by '|'. */
 	private String draw(EBookText text)
 	{
+		return draw(((EBookTextofAtom) text.getAtomView()).getView());
+	}
+
+	/** What the view draws now; sizes gets each drawText call's text size. */
+	private String draw(View view)
+	{
 		drawn.setLength(0);
-		((EBookTextofAtom) text.getAtomView()).getView().draw(recorder);
+		sizes.clear();
+		view.draw(recorder);
 		return drawn.toString();
 	}
 
@@ -114,6 +134,26 @@ public class TextAnimationTest
 		waitForMaskingEnd(text);
 		draw(text);
 		assertEquals("Hello world\n|", draw(text));
+	}
+
+	@Test
+	public void clickedWaveOnAFigureShowsItsLettersThenTheTextAtItsSize() throws Exception
+	{
+		EBookFigureOfAtom figure = (EBookFigureOfAtom) open("TextWave", 100, true).getAtomView();
+		ShadowLooper.idleMainLooper();
+		assertEquals("Hello world\n|", draw(figure.getRTFView()));
+		float size = sizes.get(0);
+		assertTrue(size > 0);
+		figure.getRTFView().performClick();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		// the wave's start puts up a new text view
+		View view = figure.getRTFView();
+		assertTrue(draw(view).startsWith("H|e|l|l|o| |w|"));
+		assertFalse(sizes.contains(0f));
+		ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+		draw(view);
+		assertEquals("Hello world\n|", draw(view));
+		assertEquals(Collections.singletonList(size), sizes);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.view.animation.AnimationUtils;
 
 import com.bralador.lib.rtfparserkit.parser.controller.LineText;
+import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.Attrib;
 import com.bralador.pqcore.library.lightGdi.Rectangle;
@@ -34,20 +35,29 @@ public class TextWaveAnimation extends SmartBookAnimation
 		float fProgress = (float) (lNow - m_lStartTime) / getDuration();
 		float fWidth = rcText.getWidth();
 
+		float fLineSize = 0;
 		for ( int i = 0; i < lstLineText.size(); i++ )
 		{
 			LineText objLine = lstLineText.get(i);
-			int nLineHeight = objLine.getLineHeight();
-			// Rows sit where the atom draws them; the wave dies down as the animation ends.
-			float fY = nLineHeight * (i + 1);
-			float fAmplitude = nLineHeight / 3f * Math.max(0f, 1f - fProgress);
+			float fFontSize = objLine.getFontSize();
+			// Rows sit where the atom draws them: a text atom's at its XML line height, a figure's
+			// (no XML sizes) 1.25 line sizes apart, the line size being the largest ascent so far,
+			// as its RTF view spaces them. The wave dies down as the animation ends.
+			for ( Paint objPaint : objLine.getPaints() )
+			{
+				fLineSize = Math.max(fLineSize, -objPaint.ascent());
+			}
+			float fLineHeight = fFontSize > 0 ? objLine.getLineHeight() : fLineSize;
+			float fY = fFontSize > 0 ? fLineHeight * (i + 1) : rcText.getY() * GraphicLib.s_fScaleY + fLineSize * (1 + 1.25f * i);
+			float fAmplitude = fLineHeight / 3f * Math.max(0f, 1f - fProgress);
 			float fX = 0;
 			List<String> lstTexts = objLine.getTexts();
 			for ( int k = 0; k < lstTexts.size(); k++ )
 			{
 				Paint paint = objLine.getPaints().get(k);
 				paint.setTextAlign(Paint.Align.LEFT);
-				paint.setTextSize(objLine.getFontSize());
+				// a figure's runs keep their own sizes, which its usual drawing reuses
+				if (fFontSize > 0) paint.setTextSize(fFontSize);
 				String strRun = lstTexts.get(k);
 				for ( int c = 0; c < strRun.length(); c++ )
 				{
