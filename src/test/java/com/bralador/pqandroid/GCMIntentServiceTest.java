@@ -40,6 +40,7 @@ public class GCMIntentServiceTest {
         assertTrue(target.getBooleanExtra("BKOPENEXECUTOR", false));
         assertEquals("Proj2", target.getStringExtra("BKPROJECTNAME"));
         assertEquals("P2", target.getStringExtra("BKMODELVARIABLE"));
+        assertEquals("the older notification keeps its own project", "P1", shadowOf(first.contentIntent).getSavedIntent().getStringExtra("BKMODELVARIABLE"));
         assertNotNull(nm.getNotificationChannel(second.getChannelId()));
     }
 }

@@ -125,10 +125,9 @@ public class GCMIntentService extends JobIntentService {
 		
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		
-		// Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-		// PendingIntent, so each new one overwrites the extras and tapping any of them opens the
-		// newest project and parameter.
-		PendingIntent intent = PendingIntent.getActivity(objContext, 0, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+		// The request code is this notification's number (the new count below), so each notification
+		// keeps its own PendingIntent and opens its own project and parameter.
+		PendingIntent intent = PendingIntent.getActivity(objContext, NotificationHelper.getPendingNotificationsCount() + 1, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		// The cast throws if the icon drawable is not a BitmapDrawable; the catch around the
 		// caller absorbs it.

@@ -45,7 +45,11 @@ public class PermissionActivity extends Activity {
         permissionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkPermission();
+                if (checkPermission()) {
+                    // 설정에서 이미 모든 권한을 승인한 경우
+                    startActivity(new Intent(PermissionActivity.this, StartActivity.class).putExtras(getIntent()));
+                    finish();
+                }
             }
         });
     }
@@ -62,6 +66,7 @@ public class PermissionActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (sActivity == this) sActivity = null;
     }
 
     private boolean checkPermission(){
@@ -102,7 +107,7 @@ public class PermissionActivity extends Activity {
 
         if (requestCode == 1000){
 
-            boolean isPermissionGranted = true;
+            boolean isPermissionGranted = grantResults.length > 0; // 요청이 취소되면 빈 배열이 온다
             for(int result : grantResults){
                 if (result != PackageManager.PERMISSION_GRANTED){
                     isPermissionGranted = false;
@@ -112,6 +117,7 @@ public class PermissionActivity extends Activity {
             if (isPermissionGranted){
                 // 모든 권한을 승인한 경우
                 Intent intent = new Intent(this, StartActivity.class);
+                intent.putExtras(getIntent());
                 startActivity(intent);
                 finish();
             }else{

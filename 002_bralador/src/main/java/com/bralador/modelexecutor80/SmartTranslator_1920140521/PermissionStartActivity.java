@@ -33,6 +33,7 @@ public class PermissionStartActivity extends Activity {
                 finish();
             }else{
                 Intent intent = new Intent(this, PermissionActivity.class);
+                intent.putExtras(getIntent());
                 startActivity(intent);
                 finish();
             }

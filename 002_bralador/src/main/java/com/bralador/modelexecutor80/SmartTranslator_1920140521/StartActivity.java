@@ -200,7 +200,8 @@ public class StartActivity extends android.support.v4.app.FragmentActivity {
 
 
         } catch (Exception ee) {
-            Log.d("GetClassException", ee.getMessage());
+            Log.d("GetClassException", ee.getMessage(), ee);
+            ctx.finish();
         }
     }
 

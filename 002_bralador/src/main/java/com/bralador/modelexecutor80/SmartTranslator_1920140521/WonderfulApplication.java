@@ -1,11 +1,8 @@
 package com.bralador.modelexecutor80.SmartTranslator_1920140521;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.bralador.modelexecutor80.SmartTranslator_1920140521.xlib.DexLoader;
-
-import java.io.File;
 
 /**
  * 실행 전 준비: 번들된 런처 파일을 외부 저장소에 두고 실행 가능 여부를 판별한다
@@ -19,21 +16,12 @@ public class WonderfulApplication {
         m_objContext = ctx;
     }
 
-    /**
-     * On the first run the launcher files are not on external storage yet: copy the bundled ones.
-     */
     public void init() {
         m_objDexLoader = new DexLoader(m_objContext);
-
-        File objVersionFile = new File(Environment.getExternalStorageDirectory(), m_objContext.getString(R.string.launcher_path)
-                + "/" + m_objDexLoader.getLauncherVersion() + "/" + m_objContext.getString(R.string.launcher_name) + "_ver.xml");
-
-        if (!objVersionFile.exists())
-            m_objDexLoader.doCopyLauncher();
     }
 
     /**
-     * DexLoader's version check (call init() first): copies the bundled launcher when it is newer, false when the external one is newer.
+     * DexLoader's version check (call init() first): copies the bundled launcher when it is newer or missing, false when the external one is newer.
      */
     public boolean isPossbleToExecute() {
         return m_objDexLoader.isPossibleToExecute();

@@ -34,7 +34,8 @@ public class DexLoaderTest {
     @Test
     public void copiesOnlyWhenTheBundledLauncherIsNewer() throws IOException {
         DexLoader loader = new DexLoader(RuntimeEnvironment.getApplication());
-        assertFalse("no external launcher yet", loader.isPossibleToExecute());
+        assertTrue("no external launcher yet: the bundled one is copied", loader.isPossibleToExecute());
+        assertTrue(read().contains("android:versionCode=\"1\""));
 
         external("0", "1.0");
         assertTrue(loader.isPossibleToExecute());

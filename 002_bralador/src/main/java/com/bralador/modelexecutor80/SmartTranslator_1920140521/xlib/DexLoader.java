@@ -38,7 +38,8 @@ public class DexLoader {
     private Context appContext ;
     private String strLauncherVersion = "";
 
-    private boolean bEmbededDex = false;
+    // 실행 코드는 앱에 번들된 리소스에서만 읽는다 (외부 저장소의 dex는 다른 앱이 바꿀 수 있다)
+    private boolean bEmbededDex = true;
 
     public DexLoader(Context ctx) {
         appContext = ctx;
@@ -73,12 +74,12 @@ public class DexLoader {
 
             writeFile(objFile, in);
 
-            in.close();
-
             return true;
 
         } catch (Exception exception) {
             //사용자가 explicitly deny를 하면 exception 발생
+        } finally {
+            try { in.close(); } catch (IOException e) { }
         }
 
         return false;
@@ -112,17 +113,16 @@ public class DexLoader {
 
             if(Integer.parseInt(arCuVersionName[0]) == Integer.parseInt(arExVersionName[0])){  // 첫번째 버전명칭체크 ex 3. 4. 5
                 if(Integer.parseInt(arCurrentLauncher[0])  >  Integer.parseInt(arExternalLauncher[0])) {  // 두번째로 버전코드 비교
-                    doCopyLauncher();
-                    checkExternalVer = true ;
+                    checkExternalVer = doCopyLauncher();
                 }else
                     checkExternalVer = true;                    // 외부와 내부버전이 낮거나 같은경우  내부버전 copy안한다
             }else if(Integer.parseInt(arCuVersionName[0])  >  Integer.parseInt(arExVersionName[0])) { // 6.0, 6.9, 7.0 등 버전마다 비교
-                doCopyLauncher();
-                checkExternalVer = true ;
+                checkExternalVer = doCopyLauncher();
             }else checkExternalVer = false; // 외부버전이 더 큰경우
 
-        }catch(FileNotFoundException ex){
+        }catch(FileNotFoundException | RuntimeException ex){ // 외부 버전 파일이 없거나 깨진 경우 내부 런처를 copy 한다
             ex.printStackTrace();
+            checkExternalVer = doCopyLauncher();
         }
 
         return  checkExternalVer;
@@ -217,6 +217,8 @@ public class DexLoader {
 
         } catch (FileNotFoundException fe) { fe.printStackTrace(); } catch (IOException ie) {
             ie.printStackTrace();
+            try { if (dexWriter != null) dexWriter.close(); if (bis != null) bis.close(); } catch (IOException e) { }
+            dexInternalStoragePath.delete(); // 일부만 쓰인 dex는 class path에 붙이지 않는다
         }
 
         String[] names = new String[] { SECONDARY_DEX_NAME };
@@ -310,20 +312,24 @@ public class DexLoader {
         int MAX_BUFFER =  0x10000;
         byte[] buffer = new byte[MAX_BUFFER];
 
-        while ((len1 = in.read(buffer)) != -1) { objFileOut.write(buffer,0, len1);}
+        try {
+            while ((len1 = in.read(buffer)) != -1) { objFileOut.write(buffer,0, len1);}
 
-        objFileOut.flush();
-        objFileOut.close();
+            objFileOut.flush();
+        } finally {
+            objFileOut.close();
+        }
 
     }
 
     public boolean doCopyLauncher(){
 
         Resources resources = appContext.getResources();
-        resources.openRawResource(R.raw.smartlauncher);
+        InputStream objLauncher = resources.openRawResource(R.raw.smartlauncher);
 
-        doCopyFile(appContext.getResources().openRawResource(R.raw.smartlauncher),appContext.getString(R.string.launcher_file_name));
-        return doCopyFile(appContext.getResources().openRawResource(R.raw.smartlauncher_ver), appContext.getString(R.string.launcher_name) + "_ver.xml");
+        // 버전 파일은 dex copy가 성공한 경우에만 쓴다
+        return doCopyFile(objLauncher,appContext.getString(R.string.launcher_file_name))
+                && doCopyFile(appContext.getResources().openRawResource(R.raw.smartlauncher_ver), appContext.getString(R.string.launcher_name) + "_ver.xml");
     }
 
     public String getLauncherVersion(){
