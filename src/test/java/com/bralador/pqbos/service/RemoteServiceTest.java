@@ -7,8 +7,11 @@ import com.bralador.apserver.cursor.data.JCursorDBTable;
 import com.bralador.lib.library.HttpLib;
 import com.bralador.pqbos.environment.UserInfo;
 import com.bralador.pqbos.function.cursor.CursorHandler;
+import com.bralador.pqcore.exception.PQDataServiceException;
 import com.bralador.pqcore.exception.PQRemoteException;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -146,6 +149,34 @@ public class RemoteServiceTest {
 			fail();
 		} catch (PQRemoteException e) {
 			assertTrue(e.getMessage().contains("NO_TABLE"));
+		}
+	}
+
+	@Test
+	public void noAnswerFromDownOrGarbageServerIsNoResult() throws Exception {
+		int nFreePort;
+		try (ServerSocket objSocket = new ServerSocket(0)) {
+			nFreePort = objSocket.getLocalPort();
+		}
+		HttpServer objGarbage = HttpServer.create(new InetSocketAddress(0), 0);
+		objGarbage.createContext("/", x -> {
+			x.sendResponseHeaders(200, 4);
+			x.getResponseBody().write("oops".getBytes());
+			x.close();
+		});
+		objGarbage.start();
+		try {
+			for (int nPort : new int[] { nFreePort, objGarbage.getAddress().getPort() }) {
+				DataService.initDataService(m_objClient, URL + "DataService.do?", nPort, nPort, false);
+				try {
+					DataService.executeOpenScalarX("SELECT 1", "U6", 0, "M", false);
+					fail();
+				} catch (PQDataServiceException e) {
+					// no answer read: no result
+				}
+			}
+		} finally {
+			objGarbage.stop(0);
 		}
 	}
 

@@ -70,6 +70,7 @@ public class HttpLib {
 	public static String executeHttpPost(String strURL, String strPost) {
 
 		String strResult = null;
+		HttpClient httpClient = null;
 
 		try {
 
@@ -84,7 +85,7 @@ public class HttpLib {
 				httpPost.setEntity(new ByteArrayEntity(strPost.getBytes()));
 			}
 
-			final HttpClient httpClient = createHttpClient(strURL, 1000);
+			httpClient = createHttpClient(strURL, 1000);
 
 			// Sends the body at once instead of waiting for a 100-continue reply.
 			httpClient.getParams().setParameter(
@@ -111,6 +112,11 @@ public class HttpLib {
 		} catch (final Exception e) {
 			Log.d("HttpLib", "Exception " + e.toString());
 			e.printStackTrace();
+		} finally {
+			// Each call makes its own client: release its connections.
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 
 		return strResult;

@@ -182,6 +182,11 @@ public class DataService {
 								strExpMessage);
 					}
 				}
+				// 그 밖에는 응답을 읽지 못한 것으로 처리한다.
+				throw PQDataServiceException.create(
+						DataService.class,
+						ContextApplication.getInstance().getResources().getString(R.string.msg_dataservice_11),
+						strExpMessage);
 			}
 			else {
 				// 성공시에만 세션시간 업데이트
@@ -189,8 +194,10 @@ public class DataService {
 				DataService.s_lLastTime = System.currentTimeMillis();
 			}
 
-        } catch (Exception e) {
+        } catch (RuntimeException e) {
         	e.printStackTrace();
+        	throw PQDataServiceException.create(DataService.class,
+        			ContextApplication.getInstance().getResources().getString(R.string.msg_dataservice_11)+":" +e, e.getMessage());
         }
 		
 		// Server Exception 체크
@@ -225,11 +232,12 @@ public class DataService {
 	private static DataServiceParameter excuteSSLUrlConnection(String strParam, String s_strPostUrl, int s_nSSLPort, DataServiceParameter objDataServiceParameter) throws PQDataServiceException, PQSessionTimeOutException, PQRemoteException {
 
 		DataServiceParameter objResult = null;
+		HttpsURLConnection huc = null;
 
         try {
         	URL url = new URL(s_strPostUrl + strParam);
 			URL urlWithPort = new URL(url.getProtocol(), url.getHost(), s_nSSLPort, url.getFile());
-			HttpsURLConnection huc = (HttpsURLConnection) urlWithPort.openConnection();
+			huc = (HttpsURLConnection) urlWithPort.openConnection();
 			huc.setRequestMethod("POST");
 			
 			// UrlConnection속성 설정
@@ -241,7 +249,6 @@ public class DataService {
 			objResult = new DataServiceResponseHandler().handleResponse(in);
 			
 			in.close();
-			huc.disconnect();
 		} catch (ProtocolException e) {
 			if (m_objDocument != null) {
 				String[] arParam = new String[] {"\uc11c\ubc84\uc811\uc18d\uc2e4\ud328"}; 
@@ -280,20 +287,27 @@ public class DataService {
 					ContextApplication.getInstance().getResources().getString(R.string.msg_dataservice_11)+":" +e.getMessage() ,e.getMessage());
 		} catch (java.lang.IllegalStateException e) {
 			e.printStackTrace();
+			throw PQDataServiceException.create(DataService.class,
+					ContextApplication.getInstance().getResources().getString(R.string.msg_dataservice_11)+":" +e, e.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
-        }								
+			throw PQDataServiceException.create(DataService.class,
+					ContextApplication.getInstance().getResources().getString(R.string.msg_dataservice_11)+":" +e, e.getMessage());
+        } finally {
+			if (huc != null) huc.disconnect();
+		}
 
 		return objResult;
 	}
 	
 	private static DataServiceParameter excutePostUrlConnection(String strParam, String s_strPostUrl,int s_nPostPort, DataServiceParameter objDataServiceParameter) throws PQDataServiceException, PQSessionTimeOutException, PQRemoteException {
 		DataServiceParameter objResult = null;
+		HttpURLConnection huc = null;
 		
         try {
         	URL url = new URL(s_strPostUrl + strParam);
 			URL urlWithPort = new URL(url.getProtocol(), url.getHost(), s_nPostPort, url.getFile());
-			HttpURLConnection huc = (HttpURLConnection) urlWithPort.openConnection();
+			huc = (HttpURLConnection) urlWithPort.openConnection();
 			huc.setRequestMethod("POST");
 			
 			// UrlConnection속성 설정
@@ -306,7 +320,6 @@ public class DataService {
 			objResult = new DataServiceResponseHandler().handleResponse(in);
 			
 			in.close();
-			huc.disconnect();
 		} catch (ProtocolException e) {
 			if (m_objDocument != null) {
 				String[] arParam = new String[] {"\uc11c\ubc84\uc811\uc18d\uc2e4\ud328"}; 
@@ -345,9 +358,15 @@ public class DataService {
 					ContextApplication.getInstance().getResources().getString(R.string.msg_dataservice_11)+":" +e.getMessage() ,e.getMessage());
 		} catch (java.lang.IllegalStateException e) {
 			e.printStackTrace();
+			throw PQDataServiceException.create(DataService.class,
+					ContextApplication.getInstance().getResources().getString(R.string.msg_dataservice_11)+":" +e, e.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
-        }								
+			throw PQDataServiceException.create(DataService.class,
+					ContextApplication.getInstance().getResources().getString(R.string.msg_dataservice_11)+":" +e, e.getMessage());
+        } finally {
+			if (huc != null) huc.disconnect();
+		}
 
 		return objResult;
 	}
@@ -363,18 +382,19 @@ public class DataService {
 		huc.setDoOutput(true);
 	}
 	
-	private static void sendRequest(HttpURLConnection objURLConnection, Object objRequest) {
+	private static void sendRequest(HttpURLConnection objURLConnection, Object objRequest) throws IOException {
 		ObjectOutputStream objOutStream = openOutputStream(objURLConnection);
 		try {
 			objOutStream.writeObject(objRequest);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			closeOutputStream(objOutStream);
 		}
 	}
 
-	private static ObjectOutputStream openOutputStream(HttpURLConnection objURLConnection) {
+	private static ObjectOutputStream openOutputStream(HttpURLConnection objURLConnection) throws IOException {
 		OutputStream objOutputStream;
 		BufferedOutputStream objBufferedOutputStream;
 		ObjectOutputStream objObjectOutputStream = null;
@@ -388,6 +408,7 @@ public class DataService {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return objObjectOutputStream;
 	}
@@ -414,7 +435,9 @@ public class DataService {
 				s_objHttpClient.execute(s_objHttpPost, new DataServiceResponseHandler());
 
 			} catch (ClientProtocolException e) {
+				return strResult;
 			} catch (IOException e) {
+				return strResult;
 			} catch (java.lang.IllegalStateException e) {
 				return strResult;
 			}

@@ -27,7 +27,7 @@ public class DataServiceResponseHandler implements ResponseHandler<DataServicePa
 		try
 		{
 			objStream = objEntity.getContent();
-			out 		= new ObjectInputStream(new BufferedInputStream(objStream));
+			out 		= new ServiceObjectInputStream(new BufferedInputStream(objStream));
 			objResult 	= (Object)out.readObject();
 			if(objResult.getClass() == DataServiceParameter.class )
 			{
@@ -40,7 +40,7 @@ public class DataServiceResponseHandler implements ResponseHandler<DataServicePa
 		}
 		catch(Exception e)
 		{
-			Log.e("DataServiceResponseHandler", e.getCause()!=null?e.getCause().toString():"Exception occured");
+			Log.e("DataServiceResponseHandler", e.getCause()!=null?e.getCause().toString():e.toString());
 		}
 		
 		getSessionID(response.getAllHeaders());
@@ -59,7 +59,7 @@ public class DataServiceResponseHandler implements ResponseHandler<DataServicePa
 		try
 		{
 			objBufferStream = new BufferedInputStream(objStream);
-			out 			= new ObjectInputStream(objBufferStream);
+			out 			= new ServiceObjectInputStream(objBufferStream);
 			objResult 		= (Object)out.readObject();
 			
 			if(objResult.getClass() == DataServiceParameter.class )
@@ -73,7 +73,7 @@ public class DataServiceResponseHandler implements ResponseHandler<DataServicePa
 		}
 		catch(Exception e)
 		{
-			Log.e("DataServiceResponseHandler", e.getCause()!=null?e.getCause().toString():"Exception occured");
+			Log.e("DataServiceResponseHandler", e.getCause()!=null?e.getCause().toString():e.toString());
 		}
 		
 		return objOutput;

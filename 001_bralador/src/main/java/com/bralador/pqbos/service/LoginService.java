@@ -10,6 +10,7 @@ import com.bralador.pqcore.library.StringLib;
 import com.bralador.pqcore.library.TypeX;
 
 import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
 
 import org.apache.commons.codec.binary.Base64;
 import org.apache.http.Header;
@@ -93,7 +94,7 @@ public class LoginService extends InstantService
 			
 			String strBase64 				= new String(Base64.encodeBase64(strEncryptedPWD.getBytes()), "utf-8");
 			strBase64 						= strBase64.replaceAll("[+]", "-");
-			String strLoginQuery 			= "?ServiceName=login&pn=android&clk=android&userId="+strId+"&password="+strBase64+"&depCode="+strDepCode+"&loginType=1&projectLicenseCode="+m_strProjectCode+strLogInfo;
+			String strLoginQuery 			= "?ServiceName=login&pn=android&clk=android&userId="+URLEncoder.encode(strId, "utf-8")+"&password="+URLEncoder.encode(strBase64, "utf-8")+"&depCode="+strDepCode+"&loginType=1&projectLicenseCode="+m_strProjectCode+strLogInfo;
 			String strLoginURL 				= "Login.do"+strLoginQuery;
 			
 			HttpPost objHttpLogin 				= getHttpPost(strLoginURL,"text/html");

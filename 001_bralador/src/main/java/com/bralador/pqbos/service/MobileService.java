@@ -63,6 +63,7 @@ public class MobileService extends InstantService
 	private MobileServiceParameter executePost(MobileServiceParameter objParam) throws PQRemoteException
 	{
 		HttpPost objHttpPost = getHttpPost("MobileService.do", "application/octet-stream");
+		HttpURLConnection huc = null;
 		
 		try
 		{
@@ -71,7 +72,7 @@ public class MobileService extends InstantService
 			if(m_objHttpClient != null)
 			{
 				URL url 					= createURLobj(strServerURl, "MobileService.do", nPostPort);
-				HttpURLConnection huc 	= (HttpURLConnection)url.openConnection();
+				huc 						= (HttpURLConnection)url.openConnection();
 				huc.setRequestMethod("POST");
 				setPropertyUrlConnection(huc, s_strSessionID);
 
@@ -82,7 +83,6 @@ public class MobileService extends InstantService
 				objParam 				= objMObileServiceResponseHandler.handleResponse(in);
 				
 				in.close();
-				huc.disconnect();
 			}
 		}
 		catch(IOException e)
@@ -103,6 +103,13 @@ public class MobileService extends InstantService
 				, "IllegalStateException"
 			);
 		}
+		finally
+		{
+			if(huc != null)
+			{
+				huc.disconnect();
+			}
+		}
 		
 		return objParam;
 	}
@@ -117,7 +124,7 @@ public class MobileService extends InstantService
 			try
 			{
 				InputStream objStream 		= objEntity.getContent();
-				ObjectInputStream out 		= new ObjectInputStream(new BufferedInputStream(objStream));
+				ObjectInputStream out 		= new ServiceObjectInputStream(new BufferedInputStream(objStream));
 				objResult = (MobileServiceParameter) out.readObject();
 			}
 			catch (Exception e){}
@@ -133,7 +140,7 @@ public class MobileService extends InstantService
 			try
 			{
 				BufferedInputStream objBufferStream = new BufferedInputStream(objStream);
-				ObjectInputStream out 		= new ObjectInputStream(objBufferStream);
+				ObjectInputStream out 		= new ServiceObjectInputStream(objBufferStream);
 				Object objResult 				= (Object) out.readObject();
 				if(objResult.getClass() == MobileServiceParameter.class )
 				{
@@ -146,7 +153,7 @@ public class MobileService extends InstantService
 			}
 			catch(Exception e)
 			{
-				Log.e("DataServiceResponseHandler", e.getCause()!=null?e.getCause().toString():"Exception occured");
+				Log.e("DataServiceResponseHandler", e.getCause()!=null?e.getCause().toString():e.toString());
 			}
 			return objOutput;
 		}

@@ -31,11 +31,12 @@ public class PortalService extends InstantService
 		HttpPost objHttpPost = getHttpPost("PortalService.do", "application/x-www-form-urlencoded");
 		
 		objHttpPost.setEntity(new ByteArrayEntity(strParam.getBytes()));
+		HttpURLConnection huc = null;
 		
 		try
 		{
 			URL url 					= createURLobj(strServerUrl, "PortalService.do?" + strParam, nPostPort);
-			HttpURLConnection huc 	= (HttpURLConnection)url.openConnection();
+			huc 						= (HttpURLConnection)url.openConnection();
 			huc.setRequestMethod("POST");
 			setPropertyUrlConnection(huc, s_strJSessionKey);
 			sendRequest(huc, new ByteArrayEntity(strParam.getBytes()));
@@ -43,7 +44,6 @@ public class PortalService extends InstantService
 			InputStream in 			= huc.getInputStream();
 			
 			in.close();
-			huc.disconnect();
 		}
 		catch (ClientProtocolException e) 
 		{
@@ -68,6 +68,13 @@ public class PortalService extends InstantService
 		catch(Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if(huc != null)
+			{
+				huc.disconnect();
+			}
 		}
 	}
 }
