@@ -12,6 +12,7 @@ import android.graphics.Typeface;
 import android.view.View;
 
 import com.bralador.lib.rtfparserkit.parser.controller.LineText;
+import com.bralador.lib.rtfparserkit.parser.controller.WordText;
 import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.topebookatom.EBookText;
 import com.bralador.pqcore.library.lightGdi.Rectangle;
@@ -150,6 +151,27 @@ public class RichTextAtomViewTest {
         assertEquals(english + "\n", android.text.TextUtils.join(" ", en));
         assertTrue(nKoreanLines > 1);
         assertEquals(korean + "\n", ko.toString());
+        // A line or word of one language is marked with that language.
+        assertEquals(LineText.Language.English, v.getlineTexts().get(0).getLanguage());
+        WordText word = new WordText("a", new Paint(), "f", 1f);
+        word.setLanguage(LineText.Language.English);
+        assertEquals(LineText.Language.English, word.getLanguage());
+    }
+
+    @Test(timeout = 20000)
+    public void wrapsAWordWiderThanTheLineAfterASpace() throws Exception {
+        final String word = "abcdefghijklmnopqrstuvwxyzabcdefghijklmnopqrstuvwxyz";
+        final List<RichTextAtomView> made = new ArrayList<RichTextAtomView>();
+        // Laid out on its own thread, so that a wrap that never ends fails at the time limit.
+        Thread t = new Thread(() -> {
+            try { made.add(view("\\pard ab " + word + "\\par", null, 120)); } catch (Exception e) { }
+        });
+        t.setDaemon(true);
+        t.start();
+        t.join();
+        StringBuilder sb = new StringBuilder();
+        for (LineText line : made.get(0).getlineTexts()) sb.append(join(line));
+        assertEquals("ab" + word + "\n", sb.toString());
     }
 
     @Test

@@ -124,10 +124,9 @@ public class RichTextAtomView extends TextAtomView {
         lineText = new LineText();
         
         setMovementMethod(new ScrollingMovementMethod());
-        InputStreamReader is;
-        try {
+        // The reader is closed when parsing ends, on success or error.
+        try (InputStreamReader is = new InputStreamReader(new FileInputStream(rtfFilePath),"UTF-8")) {
             
-            is = new InputStreamReader(new FileInputStream(rtfFilePath),"UTF-8");
             RtfParser reader = new RtfParser();
             rtfParseMap = reader.parse(new RtfStreamSource(is), new RtfController());
             
@@ -164,10 +163,9 @@ public class RichTextAtomView extends TextAtomView {
         if(StringLib.isEmpty(rtfFilePath) || StringLib.isEmpty(fontRoot))
             return;
         
-        InputStreamReader is;
-        try {
+        // The reader is closed when parsing ends, on success or error.
+        try (InputStreamReader is = new InputStreamReader(new FileInputStream(rtfFilePath),"UTF-8")) {
             
-            is = new InputStreamReader(new FileInputStream(rtfFilePath),"UTF-8");
             RtfParser reader = new RtfParser();
             rtfParseMap = reader.parse(new RtfStreamSource(is), new RtfController());
             
@@ -204,10 +202,9 @@ public class RichTextAtomView extends TextAtomView {
         if(StringLib.isEmpty(rtfFilePath) || StringLib.isEmpty(fontRoot))
             return;
         
-        InputStreamReader is;
-        try {
+        // The reader is closed when parsing ends, on success or error.
+        try (InputStreamReader is = new InputStreamReader(new FileInputStream(rtfFilePath),"UTF-8")) {
             
-            is = new InputStreamReader(new FileInputStream(rtfFilePath),"UTF-8");
             RtfParser reader = new RtfParser();
             rtfParseMap = reader.parse(new RtfStreamSource(is), new RtfController());
             rtfHeaderInfo = reader.getRtfHeaderInfo();
@@ -921,7 +918,8 @@ public class RichTextAtomView extends TextAtomView {
     }
 
     private void setRTFXMLContent(String strRTFXMLpath){
-        try {
+        // The file is closed when reading ends, on success or error.
+        try (FileInputStream objXmlIn = new FileInputStream(strRTFXMLpath)) {
             HashMap<String,String> mapLineHeight = new HashMap<String,String>();
             String strLineHeight = "";
             String strFontSize = "";
@@ -929,7 +927,7 @@ public class RichTextAtomView extends TextAtomView {
 
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
-            parser.setInput(new FileInputStream(strRTFXMLpath), "UTF-8");
+            parser.setInput(objXmlIn, "UTF-8");
 
             int eventType = parser.getEventType();
 
@@ -1183,7 +1181,8 @@ public class RichTextAtomView extends TextAtomView {
         if (typeFace != null) {
             paint.setTypeface(typeFace);
         } else {
-            paint.setTypeface(Typeface.MONOSPACE);
+            // A font with no file falls back to MONOSPACE, which the line below then sets.
+            typeFace = Typeface.MONOSPACE;
         }
         
         paint.setTypeface(typeFace);
@@ -1364,11 +1363,14 @@ public class RichTextAtomView extends TextAtomView {
         
         if (breakPoint != 0) {
             String tempText = text.substring(0, breakPoint);
+            // A space only at the start moves the whole text to the next line, which helps only when
+            // this line already holds text; on an empty line it counts as no space.
+            int nSpace = (tempText.lastIndexOf(" ") == 0 && lineText.getWidth() == 0) ? -1 : tempText.lastIndexOf(" ");
             switch (language) {
             case English :
                 // The space is not included in this line; it stays at the start of the returned
                 // remainder. With no space in the fitting part, the cut falls at the char limit.
-                if (tempText.lastIndexOf(" ") >= 0) breakPoint = tempText.lastIndexOf(" ");
+                if (nSpace >= 0) breakPoint = nSpace;
                 applyText = text.substring(0, breakPoint);
                 break;
             case Korean :
@@ -1377,7 +1379,7 @@ public class RichTextAtomView extends TextAtomView {
 
             case Mixed :
 
-                if (tempText.lastIndexOf(" ") >= 0) breakPoint = tempText.lastIndexOf(" ");
+                if (nSpace >= 0) breakPoint = nSpace;
 
                 // With no space in the fitting part, breakPoint is still the char limit, so
                 // subText is empty and counts as English. The cut then stays at the char limit.
@@ -1386,7 +1388,7 @@ public class RichTextAtomView extends TextAtomView {
                 Language subLanguage = checkLanguage(subText);
 
                 if (subLanguage == Language.English) {
-                    if (tempText.lastIndexOf(" ") >= 0) breakPoint = tempText.lastIndexOf(" ");
+                    if (nSpace >= 0) breakPoint = nSpace;
                 }else {
                     breakPoint = paint.breakText(text, true, availableWidth, null);
                 }

@@ -21,9 +21,9 @@ public class FormattedTextSerializeHelper
 
 	/**
 	 * Consumes a count, then for each entry a key, name, size, colour and four style flags.
-	 * fontMap is not filled.
+	 * fontMap is not filled. A read error is passed on, since the archive is then left mid-record.
 	 */
-	public static void SerializeLoadFontMap(CArchiveX ar, FontInfo fontMap)
+	public static void SerializeLoadFontMap(CArchiveX ar, FontInfo fontMap) throws PQSerializeException
 	{
 		try
 		{
@@ -48,12 +48,15 @@ public class FormattedTextSerializeHelper
 		catch (PQSerializeException apex)
 		{
 			apex.printStackTrace();
+			throw apex;
 		}
 	}
 
 	// RTF를 로딩하기 위해 사용하는 메서드
 	public static DataInputStream SerializeLoadRTF(CArchiveX ar, FormDocument document)
 	{
+		// A failed read returns null, not the stream of an earlier call.
+		m_MemoryStream = null;
 		try
 		{
 			m_MemoryStream = ar.toDataInputStream();
@@ -76,7 +79,7 @@ public class FormattedTextSerializeHelper
 	public static String SerializeLoadRTF(CArchiveX ar, String strPath)
 	{
 		// Path is temp + "/" + strPath + ".rtf". If taken, "(1)" to "(9)" are tried; reaching
-		// "(10)" yields "".
+		// "(10)" yields "" and writes no file.
 		String TempPath = FileLib.getTempPath();
 		String strRTFpath = TempPath + "/" +  strPath + ".rtf";
 		int nGetVersion = ar.getVersion("__CEBookAttrib");
@@ -118,7 +121,9 @@ public class FormattedTextSerializeHelper
 						}
 
 					}
-					// Runs even when the suffix search ended with an empty path.
+					// A suffix search that ended with an empty path writes nothing.
+					if (strRTFpath.length() == 0)
+						return strRTFpath;
 					objFile.createNewFile();
 				}
 				else
@@ -188,6 +193,9 @@ public class FormattedTextSerializeHelper
 					}
 
 				}
+				// A suffix search that ended with an empty path writes nothing.
+				if (strRTFpath.length() == 0)
+					return strRTFpath;
 				objFile.createNewFile();
 			}
 			else

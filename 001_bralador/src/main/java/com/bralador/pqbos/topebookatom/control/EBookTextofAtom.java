@@ -226,7 +226,11 @@ public class EBookTextofAtom extends FrameLayout implements TouchControl,
 				rcRect.set(padding - 1, padding - 1, nRight - padding + 1, nBotttom
 						- padding + 1);
 
+				// The outline is in view pixels, so the canvas scale set above is undone for it.
+				canvas.save();
+				canvas.scale(1 / GraphicLib.s_fScale, 1 / GraphicLib.s_fScale);
 				canvas.drawRect(rcRect, paint);
+				canvas.restore();
 			}
 			
 			if( m_EBookTextAtom.isMaskingAnimation() ) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.view.Choreographer;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,7 +17,9 @@ import com.bralador.lib.library.FileLib;
 import com.bralador.lib.rtfparserkit.parser.controller.WordText;
 import com.bralador.pqandroid.application.ContextApplication;
 import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.topatom.Atom;
+import com.bralador.pqbos.topatom.LookAttrib;
 import com.bralador.pqbos.topebookatom.EBookText;
 import com.bralador.pqbos.topebookatom.control.EBookFigureOfAtom;
 import com.bralador.pqbos.topebookatom.control.EBookTextofAtom;
@@ -28,11 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -53,7 +58,15 @@ public class TextAnimationTest
 			drawn.append(text).append('|');
 			sizes.add(paint.getTextSize());
 		}
+
+		@Override
+		public void drawRect(RectF rect, Paint paint)
+		{
+			outline = new RectF(rect);
+			getMatrix().mapRect(outline);
+		}
 	};
+	private RectF outline;
 
 	private EBookText open(String kind, int trigger) throws Exception
 	{
@@ -170,6 +183,21 @@ public class TextAnimationTest
 		// The voice starts 100 ms after the click; its end ends the masking.
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 		waitForMaskingEnd(text);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void outlineIsDrawnAtTheViewScale() throws Exception
+	{
+		EBookText text = open(null, 0);
+		Field pen = LookAttrib.class.getDeclaredField("m_bPenFill");
+		pen.setAccessible(true);
+		pen.set(text.getAttrib(), true);
+		GraphicLib.s_fScale = GraphicLib.s_fScaleY = 2;
+		draw(new EBookTextofAtom(text.getTextAtom().getContext(), text).getView());
+		GraphicLib.s_fScale = GraphicLib.s_fScaleY = 1;
+		// the 200 x 50 atom at scale 2
+		assertEquals(new RectF(0, 0, 400, 100), outline);
 	}
 
 	private static void waitForMaskingEnd(EBookText text) throws InterruptedException

@@ -154,7 +154,8 @@ public class LineText extends LineTextAttrib {
     }
 
     public void setLanguage(Language language) {
-        if (mLanguage == language) {
+        // The first language set is kept as is; a different one later makes the line Mixed.
+        if (mLanguage == null || mLanguage == language) {
             mLanguage = language;
         } else {
             mLanguage = Language.Mixed;

@@ -138,7 +138,8 @@ public class WordText extends LineTextAttrib {
     }
 
     public void setLanguage(LineText.Language language) {
-        if (mLanguage == language) {
+        // The first language set is kept as is; a different one later makes the word Mixed.
+        if (mLanguage == null || mLanguage == language) {
             mLanguage = language;
         } else {
             mLanguage = LineText.Language.Mixed;

@@ -22,7 +22,8 @@ import java.util.List;
  */
 public class TextMaskingAnimation extends Thread{
 	
-	private boolean flag = false;
+	// Set from other threads to stop the loop, so every read must see the latest value.
+	private volatile boolean flag = false;
 	private int nLengthOfString = 0;
 	private int nCharGaps = 3;
 	private double nTimeCount = 0;
