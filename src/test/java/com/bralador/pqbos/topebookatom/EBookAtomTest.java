@@ -3,6 +3,7 @@ package com.bralador.pqbos.topebookatom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.media.MediaPlayer;
 import android.os.Environment;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bralador.lib.library.FileLib;
@@ -28,6 +30,7 @@ import com.bralador.pqbos.topebookatom.control.EBookVoiceofAtom;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqbos.toplight.ModelFileWriter;
 import com.bralador.pqcore.topapp.CVariantX;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -179,6 +183,9 @@ public class EBookAtomTest
 		assertNotNull(view.getAnimation());
 		idle(100);
 		assertTrue(player(image).isPlaying());
+		Shadows.shadowOf(player(image)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		image.restartAudioPlay();
+		assertTrue(player(image).isPlaying());
 	}
 
 	@Test
@@ -213,6 +220,44 @@ public class EBookAtomTest
 		voice.StopWaveStream(0, null);
 		assertFalse(player(view).isPlaying());
 		assertFalse(view.isPlaying());
+		// A long press is consumed: no click follows it.
+		assertTrue(view.performLongClick());
+		EBookText text = (EBookText) doc.getAtomByVarName("t");
+		assertTrue(text.m_wndEdit.getView().performLongClick());
+		text.initAudioPlay(path);
+		Shadows.shadowOf(player(text)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		text.restartAudioPlay();
+		assertTrue(player(text).isPlaying());
+	}
+
+	@Test
+	public void missingAvatarIsDownloadedOffTheMainThreadThenShown() throws Exception
+	{
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 6);
+			ex.getResponseBody().write("GIF89a".getBytes());
+			ex.close();
+		});
+		server.start(); // the avatar host, as this machine's proxy
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		try {
+			w.i(1).atom("EBookAvatarImage", "av", 0, 0, 30, 30, -1, false).exAtt().i(-1).s("x\\owl.gif").b(true).b(false).b(false);
+			w.i(1, 0, 0, 0, 32, 0, 0, 0, 0, 30, 30).b(false).b(false).b(false).i(0).i(0x20001).s("f").i(0).i(0);
+			View image = ((ViewGroup) open("av").getAtomView()).getChildAt(0);
+			assertNull(image.getTag()); // the page opened without waiting for the download
+			for (int i = 0; i < 100 && image.getTag() == null; i++)
+			{
+				Thread.sleep(50);
+				idle(0);
+			}
+			assertEquals("owl.gif", ((File) ReflectionHelpers.getField(image.getTag(), "model")).getName());
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			server.stop(0);
+		}
 	}
 
 	@Test

@@ -226,13 +226,17 @@ public class EBookImage extends EBookTouch {
         m_objPlayer = new MediaPlayer();
         try {
             m_objPlayer.setDataSource(strFilePath);
-            // prepare() is synchronous. If it fails, the exception is only logged and the
-            // unprepared player stays in m_objPlayer.
+            // prepare() is synchronous. If it fails, the exception is logged and the unprepared
+            // player is released, so nothing starts it.
             m_objPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            m_objPlayer.release();
+            m_objPlayer = null;
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            m_objPlayer.release();
+            m_objPlayer = null;
         }
     }
 
@@ -256,6 +260,14 @@ public class EBookImage extends EBookTouch {
 
     protected void restartAudioPlay() {
         stopAudioPlay();
+        // A stopped player must be prepared again before it can start.
+        if (m_objPlayer != null) {
+            try {
+                m_objPlayer.prepare();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         executeAudioPlay();
     }
 

@@ -129,8 +129,8 @@ public class EBookText extends EBookTouch {
 	
 	protected void setEventListener(final EBookTextofAtom wndEdit)
 	{
-		// The long-click listener returns false, so the long press is not consumed and the click
-		// path (100, masking, voice) can also run after 101.
+		// The long-click listener returns true, so the long press is consumed and the click path
+		// (100, masking, voice) does not also run after 101.
 		wndEdit.getView().setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
@@ -147,7 +147,7 @@ public class EBookText extends EBookTouch {
             {
             	PlayAnimation(101);
             	
-            	return false;
+            	return true;
             }
 		});              
 	}
@@ -261,8 +261,15 @@ public class EBookText extends EBookTouch {
 			m_objPlayer.prepare();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// 열 수 없는 음성은 플레이어를 두지 않는다 (준비되지 않은 플레이어는 start할 수 없다)
+			m_objPlayer.release();
+			m_objPlayer = null;
+			return;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			m_objPlayer.release();
+			m_objPlayer = null;
+			return;
 		}
 	
 		// When the audio finishes, the masking animation is interrupted, so the mask ends together
@@ -308,6 +315,15 @@ public class EBookText extends EBookTouch {
 	protected void restartAudioPlay ()
 	{
 		stopAudioPlay ();
+		// A stopped player must be prepared again before it can start.
+		if(m_objPlayer != null)
+		{
+			try {
+				m_objPlayer.prepare();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		executeAudioPlay ();
 	}	
 

@@ -15,8 +15,8 @@ import com.bralador.pqcore.topapp.CArchiveX;
 import com.bralador.pqcore.topapp.CVariantX;
 
 /**
- * Voice button atom. A click plays animation 100 and a long click plays 101. The long click is not
- * consumed.
+ * Voice button atom. A click plays animation 100 and a long click plays 101. The long click is
+ * consumed, so no click follows it.
  */
 public class EBookVoice extends EBookTouch {
 
@@ -66,7 +66,7 @@ public class EBookVoice extends EBookTouch {
 	            {
 	            	PlayAnimation(101);
 	            	
-	            	return false;
+	            	return true;
 	            }
 	        });		
 	}

@@ -125,15 +125,22 @@ public class AnimationCoreTest
 		}
 	}
 
-	@Test
-	public void customPathMovesTheAtomThroughItsPointsAndWritesItsRectangleBack() throws Exception
+	/** A 1000 ms custom path of "a" through (125,125), (325,125) and (325,225), played count times. */
+	private Atom path(int count) throws IOException
 	{
 		// Frames follow the clock, so the move can be seen half way.
 		ShadowChoreographer.setPaused(true);
 		ModelFileWriter w = writer().i(1).i(1).image("a", 100, 100, 50, 50, -1, png).i(1);
-		w.animation("CustomPath", "a", 100, 0, 500, 1, false, 0, 1, 0, "", 2000, "", "");
+		w.animation("CustomPath", "a", 100, 0, 500, count, false, 0, 1, 0, "", 2000, "", "");
 		Atom a = open(w.i(30).b(false).b(false).i(3, 125, 125, 325, 125, 325, 225).i(0), "a");
 		a.PlayAnimation(100);
+		return a;
+	}
+
+	@Test
+	public void customPathMovesTheAtomThroughItsPointsAndWritesItsRectangleBack() throws Exception
+	{
+		Atom a = path(1);
 		frames(500);
 		// Half way is the middle point.
 		assertEquals(200, a.getAtomView().getTranslationX(), 15);
@@ -142,6 +149,34 @@ public class AnimationCoreTest
 		assertEquals("300,200", a.getRect().getX() + "," + a.getRect().getY());
 		assertEquals(0, a.getAtomView().getTranslationX(), 0);
 		assertEquals(300, ((FrameLayout.LayoutParams) a.getAtomView().getLayoutParams()).leftMargin);
+	}
+
+	@Test
+	public void customPathPlayedTwiceEndsAfterItsSecondPass() throws Exception
+	{
+		Atom a = path(2);
+		frames(1500);
+		assertEquals("100,100", a.getRect().getX() + "," + a.getRect().getY());
+		assertEquals(200, a.getAtomView().getTranslationX(), 15);
+		frames(650);
+		assertEquals("300,200", a.getRect().getX() + "," + a.getRect().getY());
+		assertEquals(0, a.getAtomView().getTranslationX(), 0);
+	}
+
+	@Test
+	public void delayedGroupFadeHidesItsMembersAfterTheFadeAndEndsOnce() throws Exception
+	{
+		ModelFileWriter w = writer().i(3).i(3).image("m1", 0, 0, 10, 10, -1, png).image("m2", 20, 0, 10, 10, -1, png);
+		w.atom("EBookAnimationGroupAtom", "g", 0, 0, 30, 10, -1, false).exAtt().i(2).s("m1").s("m2").i(1);
+		w.animation("FadeInOut", "g", 100, 1, 300, 1, false, 2, 1, -1, "", 2000, "", "").i(2).i(0);
+		w.i(1).image("p2", 0, 0, 10, 10, -1, png).i(0).i(0).i(1).image("p3", 0, 0, 10, 10, -1, png).i(0).i(0);
+		Atom m1 = open(w, "m1");
+		doc.getAtomByVarName("g").PlayAnimation(100);
+		idle(300);
+		assertEquals(View.VISIBLE, m1.getAtomView().getVisibility());
+		idle(1000);
+		assertEquals(View.GONE, m1.getAtomView().getVisibility());
+		assertEquals(2, doc.getCurrentPage());
 	}
 
 	@Test

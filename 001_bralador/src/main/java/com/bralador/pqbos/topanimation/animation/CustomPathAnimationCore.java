@@ -238,20 +238,24 @@ public class CustomPathAnimationCore extends AnimationBaseCore
                 m_MoveAnim.start();
             }
 
-            // The end is driven by a timer set to begin time plus one pass. It fires once at that
-            // point, whatever the repeat count.
-            long nAniDelay = lspeed + m_animationAttrib.getBeginTime() * 1000;
+            // The end is driven by a timer set to begin time plus all passes: 2 passes of 1000 ms
+            // end at 2000 ms.
+            long nAniDelay = lspeed * nPlayCount + m_animationAttrib.getBeginTime() * 1000;
+            final ObjectAnimator objMoveAnim = m_MoveAnim;
             new Handler().postDelayed(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    // A single pass is ended here, so a late last frame cannot put the offset back
-                    // on the moved atom.
-                    if(m_MoveAnim.getRepeatCount() == 0)
+                    // An endless play count (0) has no end, and a run whose animator a later
+                    // toPlay has replaced leaves the end to that run.
+                    if(nPlayCount == 0 || objMoveAnim != m_MoveAnim)
                     {
-                        m_MoveAnim.end();
+                        return;
                     }
+                    // The last pass is ended here, so a late last frame cannot put the offset back
+                    // on the moved atom.
+                    m_MoveAnim.end();
                     customPathAnimationEnd();
 
                     if(m_animationAttrib.isEndHide() == true)

@@ -142,8 +142,8 @@ public class FadeInOutAnimationCore extends AnimationBaseCore
                     lst_targetAtom.startAnimation(animSet);
 
                     Handler delayHandler = new Handler();
-                    // Each member posts its own callback after duration_ms only, with no begin
-                    // offset. So AnimationEnd runs once per member.
+                    // Each member posts its own callback after the begin offset plus duration_ms,
+                    // only to hide itself. AnimationEnd runs once, from the group's timer below.
                     delayHandler.postDelayed(new Runnable()
                     {
                         @Override
@@ -154,10 +154,8 @@ public class FadeInOutAnimationCore extends AnimationBaseCore
                             {
                                 lst_targetAtom.getAtomView().setVisibility(View.GONE);
                             }
-
-                            AnimationEnd();
                         }
-                    }, duration_ms );
+                    }, offset_ms + duration_ms );
                 }
             }
             else

@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Environment;
+import android.os.Handler;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -148,11 +149,27 @@ public class EBookAvatarofAtom extends FrameAtomLayout implements TouchControl,S
 		File objFile = in_File;
 		
 		if(!objFile.exists()){
-			objFile = checkExistGifImageFile(objFile);
-			
-			if(objFile == null || !objFile.exists()){
-				return;
-			}
+			// The download may not run on the main thread: it runs on its own thread, and the
+			// downloaded file is shown from this thread's handler when it arrives.
+			final File objMissingFile = objFile;
+			final Handler objHandler = new Handler();
+			new Thread(new Runnable() {
+				public void run() {
+					final File objDownloadFile = checkExistGifImageFile(objMissingFile);
+					
+					if(objDownloadFile == null || !objDownloadFile.exists()){
+						return;
+					}
+					objHandler.post(new Runnable() {
+						public void run() {
+							// Not shown when a later avatar name has replaced this one meanwhile.
+							if(objDownloadFile.equals(new File(getGifImagePath(m_objAttrib.getAvatarName()))))
+								setGifImage(objDownloadFile);
+						}
+					});
+				}
+			}).start();
+			return;
 		}
 		
 		if(isActivityAvailable((Activity)m_objContext))
@@ -180,7 +197,7 @@ public class EBookAvatarofAtom extends FrameAtomLayout implements TouchControl,S
 				m_wndFirstImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 				break;
 			case 2:
-				m_wndFirstImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+				m_wndFirstImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				break;	
 			case 3:
 				m_wndFirstImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -389,7 +406,8 @@ public class EBookAvatarofAtom extends FrameAtomLayout implements TouchControl,S
 
 			    int nLength = huc.getContentLength();
 			    
-			    byte tmpByte[] = new byte[nLength];
+			    // A missing (-1) or zero length reads through a 4096-byte buffer.
+			    byte tmpByte[] = new byte[nLength > 0 ? nLength : 4096];
 			    int Read = 0;
 			    File objDownloadFile = new File(strAvatarPath );
 				FileOutputStream fos = new FileOutputStream(objDownloadFile);
@@ -409,6 +427,8 @@ public class EBookAvatarofAtom extends FrameAtomLayout implements TouchControl,S
 			    else	objFile = null;
 			}catch(Exception e){
 				e.printStackTrace();				
+				// A part-written file would be taken as the avatar by later loads.
+				new File(strAvatarPath).delete();
 				objFile = null;
 			}			
 		}
