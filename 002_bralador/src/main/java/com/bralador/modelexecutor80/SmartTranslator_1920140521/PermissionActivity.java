@@ -72,7 +72,7 @@ public class PermissionActivity extends Activity {
     private boolean checkPermission(){
         boolean bResult = true;
 
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             // 동적 권한을 요청
             ArrayList<String> permissionArray = new ArrayList<String>();
             String[] initArray = {

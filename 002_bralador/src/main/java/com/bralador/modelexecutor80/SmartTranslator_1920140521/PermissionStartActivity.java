@@ -20,7 +20,7 @@ public class PermissionStartActivity extends Activity {
     }
 
     public void startIntent(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Marshmallow+
             if (isPermissionGranted()){
                 Intent intent = new Intent(this, StartActivity.class);

@@ -41,8 +41,7 @@ public class StartActivity extends android.support.v4.app.FragmentActivity {
         WonderfulApplication wonderfulApplication = new WonderfulApplication(this);
         wonderfulApplication.init();
 
-        String metaData;
-        metaData = getActivityMetaData();
+        String metaData = getActivityMetaData();
 
         // Application 메타데이터의 is_start_layout 값으로 시작 레이아웃 표시 여부를 정한다
 

@@ -52,8 +52,6 @@ public class DexLoader {
         String destinationPath = appContext.getString(R.string.launcher_path);
         Log.e("SilverTak","destinationPath : " +  destinationPath);
 
-        InputStream in = objStream;
-
         try {
             File root = Environment.getExternalStorageDirectory();
             Log.e("SilverTak","root : " +  root);
@@ -72,14 +70,14 @@ public class DexLoader {
 
             if(objFile.exists()) objFile.delete();
 
-            writeFile(objFile, in);
+            writeFile(objFile, objStream);
 
             return true;
 
         } catch (Exception exception) {
             //사용자가 explicitly deny를 하면 exception 발생
         } finally {
-            try { in.close(); } catch (IOException e) { }
+            try { objStream.close(); } catch (IOException e) { }
         }
 
         return false;
@@ -154,8 +152,8 @@ public class DexLoader {
             // 속성명 뒤 여는 따옴표까지 건너뛴다
             nIndex = strXml.indexOf("android:versionCode=");
             nEndIndex = strXml.indexOf("\"", nIndex + 21);
-            String strExternalVersionCode = strXml.substring(nIndex + 21, nEndIndex);
-            arString[0] = strExternalVersionCode;
+            String strVersionCode = strXml.substring(nIndex + 21, nEndIndex);
+            arString[0] = strVersionCode;
 
             nIndex = strXml.indexOf("android:versionName=");
             nEndIndex = strXml.indexOf("\"", nIndex + 21);
@@ -273,18 +271,14 @@ public class DexLoader {
 
         DexClassLoader dexClassLoader = new DexClassLoader(strDexDir, strDexDir, null, getClass().getClassLoader());
 
-        Class<?> libProviderClazz = dexClassLoader.loadClass("com.bralador.pqandroid.menu.MenuFileActivity");
-
-        return libProviderClazz;
+        return dexClassLoader.loadClass("com.bralador.pqandroid.menu.MenuFileActivity");
     }
 
     public Class<?> dexPathClassLoader() throws ClassNotFoundException {
         File fileDexDir = appContext.getDir("dex", Context.MODE_PRIVATE);
         String strDexDir = fileDexDir.getAbsolutePath();
         PathClassLoader pathClassLoader = new PathClassLoader(strDexDir, getClass().getClassLoader());
-        Class<?> libProviderClazz = pathClassLoader.loadClass("com.bralador.pqandroid.menu.MenuFileActivity");
-
-        return libProviderClazz;
+        return pathClassLoader.loadClass("com.bralador.pqandroid.menu.MenuFileActivity");
     }
 
     /**
@@ -308,12 +302,12 @@ public class DexLoader {
 
         FileOutputStream objFileOut = new FileOutputStream(objFile);
 
-        int len1 = 0;
+        int len = 0;
         int MAX_BUFFER =  0x10000;
         byte[] buffer = new byte[MAX_BUFFER];
 
         try {
-            while ((len1 = in.read(buffer)) != -1) { objFileOut.write(buffer,0, len1);}
+            while ((len = in.read(buffer)) != -1) { objFileOut.write(buffer,0, len);}
 
             objFileOut.flush();
         } finally {
