@@ -79,7 +79,7 @@ public class HttpLib {
 
 			// An empty body sends neither an entity nor a Content-Type. The bytes use the platform
 			// default charset.
-			if (strPost.isEmpty() == false) {
+			if (!strPost.isEmpty()) {
 				httpPost.setHeader("Content-Type",
 						"application/x-www-form-urlencoded");
 				httpPost.setEntity(new ByteArrayEntity(strPost.getBytes()));

@@ -229,14 +229,14 @@ public class DataService {
 		return objDataServiceParameter;
 	}
 
-	private static DataServiceParameter excuteSSLUrlConnection(String strParam, String s_strPostUrl, int s_nSSLPort, DataServiceParameter objDataServiceParameter) throws PQDataServiceException, PQSessionTimeOutException, PQRemoteException {
+	private static DataServiceParameter excuteSSLUrlConnection(String strParam, String strPostUrl, int nSSLPort, DataServiceParameter objDataServiceParameter) throws PQDataServiceException, PQSessionTimeOutException, PQRemoteException {
 
 		DataServiceParameter objResult = null;
 		HttpsURLConnection huc = null;
 
         try {
-        	URL url = new URL(s_strPostUrl + strParam);
-			URL urlWithPort = new URL(url.getProtocol(), url.getHost(), s_nSSLPort, url.getFile());
+        	URL url = new URL(strPostUrl + strParam);
+			URL urlWithPort = new URL(url.getProtocol(), url.getHost(), nSSLPort, url.getFile());
 			huc = (HttpsURLConnection) urlWithPort.openConnection();
 			huc.setRequestMethod("POST");
 			
@@ -300,13 +300,13 @@ public class DataService {
 		return objResult;
 	}
 	
-	private static DataServiceParameter excutePostUrlConnection(String strParam, String s_strPostUrl,int s_nPostPort, DataServiceParameter objDataServiceParameter) throws PQDataServiceException, PQSessionTimeOutException, PQRemoteException {
+	private static DataServiceParameter excutePostUrlConnection(String strParam, String strPostUrl,int nPostPort, DataServiceParameter objDataServiceParameter) throws PQDataServiceException, PQSessionTimeOutException, PQRemoteException {
 		DataServiceParameter objResult = null;
 		HttpURLConnection huc = null;
 		
         try {
-        	URL url = new URL(s_strPostUrl + strParam);
-			URL urlWithPort = new URL(url.getProtocol(), url.getHost(), s_nPostPort, url.getFile());
+        	URL url = new URL(strPostUrl + strParam);
+			URL urlWithPort = new URL(url.getProtocol(), url.getHost(), nPostPort, url.getFile());
 			huc = (HttpURLConnection) urlWithPort.openConnection();
 			huc.setRequestMethod("POST");
 			
@@ -413,9 +413,9 @@ public class DataService {
 		return objObjectOutputStream;
 	}
 
-	private static void closeOutputStream(ObjectOutputStream objInStream) {
+	private static void closeOutputStream(ObjectOutputStream objOutStream) {
 		try {
-			if (objInStream != null) objInStream.close();
+			if (objOutStream != null) objOutStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

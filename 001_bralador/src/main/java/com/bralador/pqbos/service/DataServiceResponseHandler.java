@@ -21,14 +21,14 @@ public class DataServiceResponseHandler implements ResponseHandler<DataServicePa
 		DataServiceParameter objOutput 	= null;
 		HttpEntity objEntity 			= response.getEntity();
 		InputStream objStream 			= null;
-		ObjectInputStream out 			= null;
+		ObjectInputStream objInStream 	= null;
 		Object objResult 				= null;
 		
 		try
 		{
 			objStream = objEntity.getContent();
-			out 		= new ServiceObjectInputStream(new BufferedInputStream(objStream));
-			objResult 	= (Object)out.readObject();
+			objInStream = new ServiceObjectInputStream(new BufferedInputStream(objStream));
+			objResult 	= objInStream.readObject();
 			if(objResult.getClass() == DataServiceParameter.class )
 			{
 				objOutput = (DataServiceParameter) objResult;
@@ -51,16 +51,15 @@ public class DataServiceResponseHandler implements ResponseHandler<DataServicePa
 	public DataServiceParameter handleResponse(InputStream is) 
 	{
 		DataServiceParameter objOutput		= null;
-		InputStream objStream 				= is;
 		BufferedInputStream objBufferStream ;
-		ObjectInputStream out 				= null;
+		ObjectInputStream objInStream 		= null;
 		Object objResult 					= null;
 		
 		try
 		{
-			objBufferStream = new BufferedInputStream(objStream);
-			out 			= new ServiceObjectInputStream(objBufferStream);
-			objResult 		= (Object)out.readObject();
+			objBufferStream = new BufferedInputStream(is);
+			objInStream 	= new ServiceObjectInputStream(objBufferStream);
+			objResult 		= objInStream.readObject();
 			
 			if(objResult.getClass() == DataServiceParameter.class )
 			{
@@ -86,8 +85,7 @@ public class DataServiceResponseHandler implements ResponseHandler<DataServicePa
 		{
 			if(arHeader[i].getName().equalsIgnoreCase("JSESSIONID"))
 			{
-				String strSession 				= arHeader[i].getValue();
-				DataService.s_strSessionID 		= strSession;
+				DataService.s_strSessionID 		= arHeader[i].getValue();
 				DataService.s_bSessionEnable 	= true;
 				break;
 			}

@@ -105,13 +105,13 @@ public class InstantService
 		return objObjectOutputStream;
 	}
 	
-	public void closeOutputStream(ObjectOutputStream objInStream)
+	public void closeOutputStream(ObjectOutputStream objOutStream)
 	{
 		try
 		{
-			if( objInStream != null )
+			if( objOutStream != null )
 			{
-				objInStream.close();
+				objOutStream.close();
 			}
 		}
 		catch ( IOException e )

@@ -79,8 +79,7 @@ public class MobileService extends InstantService
 				sendRequest(huc, objParam);
 				
 				InputStream in 			= huc.getInputStream();
-				MobileServiceResponseHandler objMObileServiceResponseHandler = new MobileServiceResponseHandler();
-				objParam 				= objMObileServiceResponseHandler.handleResponse(in);
+				objParam 				= new MobileServiceResponseHandler().handleResponse(in);
 				
 				in.close();
 			}
@@ -124,8 +123,8 @@ public class MobileService extends InstantService
 			try
 			{
 				InputStream objStream 		= objEntity.getContent();
-				ObjectInputStream out 		= new ServiceObjectInputStream(new BufferedInputStream(objStream));
-				objResult = (MobileServiceParameter) out.readObject();
+				ObjectInputStream objInStream = new ServiceObjectInputStream(new BufferedInputStream(objStream));
+				objResult = (MobileServiceParameter) objInStream.readObject();
 			}
 			catch (Exception e){}
 			
@@ -135,13 +134,12 @@ public class MobileService extends InstantService
 		public MobileServiceParameter handleResponse(InputStream is) 
 		{
 			MobileServiceParameter objOutput = null;
-			InputStream objStream = is;
 			
 			try
 			{
-				BufferedInputStream objBufferStream = new BufferedInputStream(objStream);
-				ObjectInputStream out 		= new ServiceObjectInputStream(objBufferStream);
-				Object objResult 				= (Object) out.readObject();
+				BufferedInputStream objBufferStream = new BufferedInputStream(is);
+				ObjectInputStream objInStream = new ServiceObjectInputStream(objBufferStream);
+				Object objResult 				= objInStream.readObject();
 				if(objResult.getClass() == MobileServiceParameter.class )
 				{
 					objOutput = (MobileServiceParameter) objResult;
