@@ -2,6 +2,7 @@ package com.bralador.pqbos.topview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Paint.Align;
@@ -74,7 +75,7 @@ public class RichTextAtomView extends TextAtomView {
     private LineText lineText = null;
     
     
-    private float m_nFontSize;
+    private float m_fFontSize;
     
     private EBookText m_TextAtom;
     private EBookFigure m_FigureAtom;
@@ -114,7 +115,7 @@ public class RichTextAtomView extends TextAtomView {
     public RichTextAtomView(Context context, String rtfFilePath, String fontRoot, float fScale) {
         
         super(context);
-        this.setBackgroundColor(0x00000000);
+        this.setBackgroundColor(Color.TRANSPARENT);
         fontRootPath = fontRoot;
         generateFontList();
         m_fScale = fScale;
@@ -147,7 +148,7 @@ public class RichTextAtomView extends TextAtomView {
         
         super(context);
         
-        this.setBackgroundColor(0x00000000);
+        this.setBackgroundColor(Color.TRANSPARENT);
         fontRootPath = fontRoot;
         generateFontList();
         m_fScale = fScale;
@@ -187,7 +188,7 @@ public class RichTextAtomView extends TextAtomView {
     
     public RichTextAtomView(Context context, String rtfFilePath, String xmlFilePath, String fontRoot, float fScale, Rectangle rect){
         super(context);
-        this.setBackgroundColor(0x00000000);
+        this.setBackgroundColor(Color.TRANSPARENT);
         fontRootPath = fontRoot;
         generateFontList();
         m_fScale = fScale;
@@ -290,7 +291,7 @@ public class RichTextAtomView extends TextAtomView {
         
         float height = m_Rect.getY() * GraphicLib.s_fScaleY + getPaddingTop() * GraphicLib.s_fScaleY;
 
-        height += (float)getTempY();
+        height += getTempY();
         float lineSize = 0.0f;
         
         // lineSize is a running maximum, so each line gets the largest ascent seen so far. Ascents
@@ -305,8 +306,8 @@ public class RichTextAtomView extends TextAtomView {
             Paint paint = new Paint();
             paint.setTextSize(fontSize);
 
-            float temp = getLineHeight(paint, tempLineText.getLanguage(), 0);
-            if (lineSize < temp) lineSize = temp;
+            float lineHeight = getLineHeight(paint, tempLineText.getLanguage(), 0);
+            if (lineSize < lineHeight) lineSize = lineHeight;
             
             tempLineText.setLineSize(lineSize);
         }
@@ -344,7 +345,7 @@ public class RichTextAtomView extends TextAtomView {
         
         float height = m_Rect.getY() * GraphicLib.s_fScaleY + getPaddingTop() * GraphicLib.s_fScaleY;
 
-        height += (float)getTempY();
+        height += getTempY();
         float lineSize = 0.0f;
         
         for (LineText tempLineText : lineTexts) {
@@ -357,8 +358,8 @@ public class RichTextAtomView extends TextAtomView {
             Paint paint = new Paint();
             paint.setTextSize(fontSize);
 
-            float temp = getLineHeight(paint, tempLineText.getLanguage(), 0);
-            if (lineSize < temp) lineSize = temp;
+            float lineHeight = getLineHeight(paint, tempLineText.getLanguage(), 0);
+            if (lineSize < lineHeight) lineSize = lineHeight;
             
             tempLineText.setLineSize(lineSize);
         }
@@ -391,7 +392,7 @@ public class RichTextAtomView extends TextAtomView {
         
         float height = m_Rect.getY() * GraphicLib.s_fScaleY + getPaddingTop() * GraphicLib.s_fScaleY;
 
-        height += (float)getTempY();
+        height += getTempY();
         float lineSize = 0.0f;
         
         for (LineText tempLineText : lineTexts) {
@@ -404,8 +405,8 @@ public class RichTextAtomView extends TextAtomView {
             Paint paint = new Paint();
             paint.setTextSize(fontSize);
 
-            float temp = getLineHeight(paint, tempLineText.getLanguage(), 0);
-            if (lineSize < temp) lineSize = temp;
+            float lineHeight = getLineHeight(paint, tempLineText.getLanguage(), 0);
+            if (lineSize < lineHeight) lineSize = lineHeight;
             
             tempLineText.setLineSize(lineSize);
         }
@@ -442,7 +443,7 @@ public class RichTextAtomView extends TextAtomView {
         
         float height = m_Rect.getY() * GraphicLib.s_fScaleY + getPaddingTop() * GraphicLib.s_fScaleY;
 
-        height += (float)getTempY();
+        height += getTempY();
         float lineSize = 0.0f;
         
         for (LineText tempLineText : lineTexts) {
@@ -455,8 +456,8 @@ public class RichTextAtomView extends TextAtomView {
             Paint paint = new Paint();
             paint.setTextSize(fontSize);
 
-            float temp = getLineHeight(paint, tempLineText.getLanguage(), 0);
-            if (lineSize < temp) lineSize = temp;
+            float lineHeight = getLineHeight(paint, tempLineText.getLanguage(), 0);
+            if (lineSize < lineHeight) lineSize = lineHeight;
             
             tempLineText.setLineSize(lineSize);
         }
@@ -493,7 +494,7 @@ public class RichTextAtomView extends TextAtomView {
             
         float height = m_Rect.getY() * GraphicLib.s_fScaleY + getPaddingTop() * GraphicLib.s_fScaleY;
 
-        height += (float)getTempY();
+        height += getTempY();
         float lineSize = 0.0f;
         
         for (LineText tempLineText : lineTexts) {
@@ -506,8 +507,8 @@ public class RichTextAtomView extends TextAtomView {
             Paint paint = new Paint();
             paint.setTextSize(fontSize);
 
-            float temp = getLineHeight(paint, tempLineText.getLanguage(), 0);
-            if (lineSize < temp) lineSize = temp;
+            float lineHeight = getLineHeight(paint, tempLineText.getLanguage(), 0);
+            if (lineSize < lineHeight) lineSize = lineHeight;
             
             tempLineText.setLineSize(lineSize);
         }
@@ -534,7 +535,7 @@ public class RichTextAtomView extends TextAtomView {
         
         float height = m_Rect.getY() * GraphicLib.s_fScaleY + getPaddingTop() * GraphicLib.s_fScaleY;
 
-        height += (float)getTempY();
+        height += getTempY();
         float lineSize = 0.0f;
 
         for (LineText tempLineText : lineTexts) {
@@ -546,10 +547,10 @@ public class RichTextAtomView extends TextAtomView {
             Paint paint = new Paint();
             paint.setTextSize(fontSize);
 
-            float temp = getLineHeight(paint, tempLineText.getLanguage(), 0);
+            float lineHeight = getLineHeight(paint, tempLineText.getLanguage(), 0);
 
-            if (lineSize < temp)
-                lineSize = temp;
+            if (lineSize < lineHeight)
+                lineSize = lineHeight;
 
             tempLineText.setLineSize(lineSize);
         }
@@ -569,8 +570,7 @@ public class RichTextAtomView extends TextAtomView {
      * 분리된 단어별로 animation그려주기 위함.
      */
     private void lineTextDrawEachWord(Canvas canvas, LineText tempLineText, float height, int in_line){
-    	java.util.List<Paint> paints = tempLineText.getPaints();
-    	java.util.List<WordText> texts = tempLineText.getWordTexts();
+    	List<WordText> texts = tempLineText.getWordTexts();
     	// The row number becomes 1-based, so the baseline is lineHeight × (index + 1). With
     	// lineHeight 40, the third line sits at y = 120.
     	in_line++;
@@ -605,7 +605,7 @@ public class RichTextAtomView extends TextAtomView {
             int nMaskingColor = ((EBookTextAttrib)m_TextAtom.getAttrib()).getEBookMaskingInfo().getMaskColor();
             // A masking color of 0 is treated as unset and replaced by opaque red.
             if(nMaskingColor==0)
-            	nMaskingColor = 0xffff0000;
+            	nMaskingColor = Color.RED;
             
             /*
              * Gradient from the masking color to black, growing 50px per drawn frame.
@@ -613,7 +613,7 @@ public class RichTextAtomView extends TextAtomView {
             Shader shader = new LinearGradient(textX,
             		mheight-(lineHeight*2), 
             		textX+(objWordText.getCurrentFrameCount()*50),
-            		mheight, nMaskingColor, 0xff000000, Shader.TileMode.CLAMP);
+            		mheight, nMaskingColor, Color.BLACK, Shader.TileMode.CLAMP);
             
             /*
              * On the last frame the gradient spans the whole animation and ends in red.
@@ -623,7 +623,7 @@ public class RichTextAtomView extends TextAtomView {
             	shader = new LinearGradient(textX,
         			mheight-(lineHeight*2), 
         			textX+(objWordText.getnAnimationFrameCount()*50),
-        			mheight, nMaskingColor, 0xffff0000, Shader.TileMode.CLAMP);
+        			mheight, nMaskingColor, Color.RED, Shader.TileMode.CLAMP);
             }
 			TextPaint textPaint = new TextPaint();
 			textPaint.setTextAlign(paint.getTextAlign());
@@ -644,8 +644,8 @@ public class RichTextAtomView extends TextAtomView {
         // Runs keep the paints they were measured with. The first baseline sits one line size
         // (the running maximum ascent) below height; each further line sits 1.25 line sizes
         // lower (the quarter is for the descent).
-        java.util.List<Paint> paints = tempLineText.getPaints();
-        java.util.List<String> texts = tempLineText.getTexts();
+        List<Paint> paints = tempLineText.getPaints();
+        List<String> texts = tempLineText.getTexts();
 
         float textX = initXposition(tempLineText);
         textX += getTempX();
@@ -683,8 +683,8 @@ public class RichTextAtomView extends TextAtomView {
         
         // paints and texts are parallel lists; the run at each index is drawn with the paint at
         // the same index.
-        java.util.List<Paint> paints = tempLineText.getPaints();
-        java.util.List<String> texts = tempLineText.getTexts();
+        List<Paint> paints = tempLineText.getPaints();
+        List<String> texts = tempLineText.getTexts();
 
         float textX = initXposition(tempLineText);
         textX += getTempX();
@@ -1111,7 +1111,7 @@ public class RichTextAtomView extends TextAtomView {
     
     public void CheckEscapeChar(LineText lineText) {
     	
-		java.util.List<String> mText = lineText.getTexts();
+		List<String> mText = lineText.getTexts();
 				
 		String strText = "";
 		for (String text : mText) {
@@ -1189,9 +1189,8 @@ public class RichTextAtomView extends TextAtomView {
         paint.setAntiAlias(true);
         
         // This records the run's raw RTF size as a side effect; setLineText reads it next.
-        m_nFontSize = rtfContent.getFontSize();
-        float fontsize = rtfContent.getFontSize();
-        paint.setTextSize(this.getEngineFontSize(fontsize / m_fFontScale, rtfContent.getFont()));
+        m_fFontSize = rtfContent.getFontSize();
+        paint.setTextSize(this.getEngineFontSize(m_fFontSize / m_fFontScale, rtfContent.getFont()));
         
         paint.setColor(rtfContent.getColor());
         
@@ -1205,7 +1204,7 @@ public class RichTextAtomView extends TextAtomView {
         
         if (rtfContent.isItalic()) {
             // Italic is simulated by skewing glyphs, independent of the font file.
-            paint.setTextSkewX((float)-0.3);
+            paint.setTextSkewX(-0.3f);
         }
         
         paint.setTextAlign(rtfContent.getAlign());
@@ -1258,8 +1257,6 @@ public class RichTextAtomView extends TextAtomView {
      */
     private float getEngineFontSize(float fontSize, String fontName) {
         
-        float s_fdensity = GraphicLib.s_fdensity;
-        float s_fdensityDpi = GraphicLib.s_fdensityDpi;
         float fRes = 1.0f;
 
         float point_size;
@@ -1276,9 +1273,7 @@ public class RichTextAtomView extends TextAtomView {
             fRes = fontSize * (point_size * 1/72);
         }
 
-        float ret = (float) (fRes * 0.9 * getFontScale(fontName));
-        
-        return ret;
+        return (float) (fRes * 0.9 * getFontScale(fontName));
     }
     
     /**
@@ -1333,8 +1328,6 @@ public class RichTextAtomView extends TextAtomView {
 
         } else {
     
-            float textAtomWidth = m_Rect.getWidth();
-            float textWidth = lineText.getWidth();
             /*
              * Indent process
              */
@@ -1416,9 +1409,7 @@ public class RichTextAtomView extends TextAtomView {
     private Language checkLanguage(String text) {
         
         Language language;
-        String strCheckLanguage = text;
-        
-        strCheckLanguage = strCheckLanguage.replaceAll("\\p{Z}", "");
+        String strCheckLanguage = text.replaceAll("\\p{Z}", "");
         
         // Separators were stripped above, so spacing never affects the class. Pure single-byte
         // text, including the empty string, counts as English. Any text whose characters all take
@@ -1471,10 +1462,10 @@ public class RichTextAtomView extends TextAtomView {
         }
         
         lineText.setLeftPadding(leftPadding);
-        lineText.addFontSize(m_nFontSize);
+        lineText.addFontSize(m_fFontSize);
         lineText.addFontName(rtfContent.getFont());
         // The font name is updated only when this run matches the line's largest size.
-        if (lineText.getMaxFontSize() == m_nFontSize) {
+        if (lineText.getMaxFontSize() == m_fFontSize) {
             lineText.setMaxFontName(rtfContent.getFont());
         }
         
@@ -1488,12 +1479,12 @@ public class RichTextAtomView extends TextAtomView {
     private float getMaximumFloat(List<String> objList){
     	// Empty strings are skipped and an empty list gives 0. A non-numeric value throws.
     	float result = 0;
-    	for(String strTemp : objList){
-    		if(strTemp.length() >0)
+    	for(String strValue : objList){
+    		if(strValue.length() >0)
     		{
-    			float fTemp = Float.parseFloat(strTemp);
-	    		if(result < fTemp)
-	    			result =  fTemp;
+    			float fValue = Float.parseFloat(strValue);
+	    		if(result < fValue)
+	    			result =  fValue;
 	    		
     		}
     	}

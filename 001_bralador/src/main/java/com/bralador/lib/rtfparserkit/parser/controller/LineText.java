@@ -210,8 +210,8 @@ public class LineText extends LineTextAttrib {
         return mFontSizes;
     }
 
-    public void setFontSizes(List<Float> nFontSize) {
-        mFontSizes = nFontSize;
+    public void setFontSizes(List<Float> fontSizes) {
+        mFontSizes = fontSizes;
     }
 
     public void addFontSize(float nFontSize) {
@@ -248,8 +248,8 @@ public class LineText extends LineTextAttrib {
         return mMaxFontName;
     }
 
-    public void setMaxFontName(String fMaxFontName) {
-        mMaxFontName = fMaxFontName;
+    public void setMaxFontName(String maxFontName) {
+        mMaxFontName = maxFontName;
     }
 
     /**

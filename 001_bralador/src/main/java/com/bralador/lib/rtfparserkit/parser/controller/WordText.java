@@ -16,12 +16,12 @@ public class WordText extends LineTextAttrib {
     private int nAnimationFrameCount;
     private int nCurrentFrameCount;
     private boolean isCurrentAnimationObject;
-    private String mWordTexts;
+    private String mWordText;
 
     private SpannableString objSpanString;
 
-    private Paint mPaints;
-    private String mFontNames;
+    private Paint mPaint;
+    private String mFontName;
     private LineText.Language mLanguage;
 
 
@@ -41,15 +41,15 @@ public class WordText extends LineTextAttrib {
     /**
      * Animation counters start at 0. The font size list stays null until setFontSizes is called.
      */
-    public WordText(String wordText, Paint paint, String fontNames, float fontSize) {
+    public WordText(String wordText, Paint paint, String fontName, float fontSize) {
         nAnimationFrameCount = 0;
         nCurrentFrameCount = 0;
         isCurrentAnimationObject = false;
 
 
-        mWordTexts = wordText;
-        mPaints = paint;
-        mFontNames = fontNames;
+        mWordText = wordText;
+        mPaint = paint;
+        mFontName = fontName;
         mLanguage = null;
 
         mFontSize = fontSize;
@@ -103,34 +103,34 @@ public class WordText extends LineTextAttrib {
 
 
     public String getWordTexts() {
-        return mWordTexts;
+        return mWordText;
     }
 
-    public void setWordTexts(String texts) {
-        mWordTexts = texts;
+    public void setWordTexts(String text) {
+        mWordText = text;
     }
 
     public Paint getPaints() {
-        return mPaints;
+        return mPaint;
     }
 
-    public void setPaints(Paint paints) {
-        mPaints = paints;
+    public void setPaints(Paint paint) {
+        mPaint = paint;
     }
 
     public String getFontNames() {
-        return mFontNames;
+        return mFontName;
     }
 
-    public void setFontNames(String list) {
-        mFontNames = list;
+    public void setFontNames(String fontName) {
+        mFontName = fontName;
     }
 
     /**
      * Returns the same value as getFontNames.
      */
     public String getFontName() {
-        return mFontNames;
+        return mFontName;
     }
 
     public LineText.Language getLanguage() {
@@ -196,8 +196,8 @@ public class WordText extends LineTextAttrib {
         return mFontSizes;
     }
 
-    public void setFontSizes(List<Float> nFontSize) {
-        mFontSizes = nFontSize;
+    public void setFontSizes(List<Float> fontSizes) {
+        mFontSizes = fontSizes;
     }
 
     /**
@@ -233,8 +233,8 @@ public class WordText extends LineTextAttrib {
         return mMaxFontName;
     }
 
-    public void setMaxFontName(String fMaxFontName) {
-        mMaxFontName = fMaxFontName;
+    public void setMaxFontName(String maxFontName) {
+        mMaxFontName = maxFontName;
     }
 
     /**
