@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.library.PathPoint;
-import com.bralador.pqbos.topanimation.animation.CustomPathAniamtionRotate;
+import com.bralador.pqbos.topanimation.animation.CustomPathAnimationRotate;
 import com.bralador.pqbos.topanimation.animation.custom.SmartBookAnimation;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.exception.PQSerializeException;
@@ -45,7 +45,7 @@ public class Atom extends CObjectX
 	private boolean m_bPerception;
 	private boolean m_bAfterMoveAni;
 	private boolean m_bCustomRotate;
-	private ArrayList<CustomPathAniamtionRotate> m_arDgree = new ArrayList<CustomPathAniamtionRotate>();
+	private ArrayList<CustomPathAnimationRotate> m_arDgree = new ArrayList<CustomPathAnimationRotate>();
 	private int m_nDgreeIndex;
 	private double m_dDgreeDist = Double.MAX_VALUE;
 	private boolean m_bDgreeNear;
@@ -255,7 +255,7 @@ public class Atom extends CObjectX
 		m_bCustomRotate = bCustomRotate;
 	}
 
-	public void setarDgree(ArrayList<CustomPathAniamtionRotate> arDgree)
+	public void setarDgree(ArrayList<CustomPathAnimationRotate> arDgree)
 	{
 		m_arDgree = arDgree;
 		m_nDgreeIndex = 0;
@@ -275,7 +275,7 @@ public class Atom extends CObjectX
 		{
 			return;
 		}
-		CustomPathAniamtionRotate objRotate = m_arDgree.get(m_nDgreeIndex);
+		CustomPathAnimationRotate objRotate = m_arDgree.get(m_nDgreeIndex);
 		double dDist = Math.hypot(objPoint.mX - objRotate.getX(), objPoint.mY - objRotate.getY());
 		if (dDist < 1 || (m_bDgreeNear && dDist > m_dDgreeDist))
 		{

@@ -77,7 +77,7 @@ public class CustomPathAnimationAttrib extends AnimationBaseAttrib
 
     public Point[] getPointCollection()
     {
-        return (Point[]) m_pointCollection;
+        return m_pointCollection;
     }
 
     private int m_nStartOpacity = 100;
@@ -115,7 +115,7 @@ public class CustomPathAnimationAttrib extends AnimationBaseAttrib
         int nVersion = ar.getVersion("_Animation");
         // Only loading reads the fields below. When the archive is storing, nothing past the base
         // fields is handled here.
-        if ( true != ar.isStored() )
+        if ( !ar.isStored() )
         {
             m_nRenderQuality = ar.toInt();
             m_bRotate = ar.toBoolean();

@@ -57,17 +57,17 @@ public class CustomPathAnimationCore extends AnimationBaseCore
     {
         Log.d("CustomPathAnimation", "start");
 
-        Atom mTargetAtom = m_animationAttrib.getTargetAtom();
-        if(mTargetAtom != null)
+        Atom targetAtom = m_animationAttrib.getTargetAtom();
+        if(targetAtom != null)
         {
-            if ( mTargetAtom.getAttrib().isHidden() )
+            if ( targetAtom.getAttrib().isHidden() )
             {
-                mTargetAtom.getAtomView().setVisibility(View.VISIBLE);
+                targetAtom.getAtomView().setVisibility(View.VISIBLE);
             }
 
-            mTargetAtom.getAtomView().setVisibility(View.VISIBLE);
-            mTargetAtom.setPerception(false);
-            mTargetAtom.setAfterMoveAni(true);
+            targetAtom.getAtomView().setVisibility(View.VISIBLE);
+            targetAtom.setPerception(false);
+            targetAtom.setAfterMoveAni(true);
 
             int nPerception = m_animationAttrib.getPerception();
             // Perception is a percentage, so 50 gives a scale of 0.5f. Only a value other than 100
@@ -75,7 +75,7 @@ public class CustomPathAnimationCore extends AnimationBaseCore
             float scaleValue = nPerception / 100f;
             if(nPerception != 100)
             {
-                mTargetAtom.setPerception(true);
+                targetAtom.setPerception(true);
             }
 
             m_nStartOpacity = m_animationAttrib.getStartOpacity();
@@ -108,55 +108,50 @@ public class CustomPathAnimationCore extends AnimationBaseCore
 
             // Translation is cleared so that path values act as offsets from the atom's laid-out
             // position.
-            mTargetAtom.getAtomView().setTranslationX(0);
-            mTargetAtom.getAtomView().setTranslationY(0);
-
-            if(mTargetAtom.isPerception())
-            {
-
-            }
+            targetAtom.getAtomView().setTranslationX(0);
+            targetAtom.getAtomView().setTranslationY(0);
 
             // A document point becomes a translation that puts the atom's centre on it: the scaled
             // point, minus half the scaled width, minus the scaled rect origin. With scale 2,
             // point x 300, rect x 100 and width 50, this gives 600 - 50 - 200 = 350.
-            m_objPath.moveTo((int) ((float) pointCollection[0].getX() * GraphicLib.s_fScale - mTargetAtom.getRect().getWidth() * GraphicLib.s_fScale / 2.0f - (float) mTargetAtom.getRect().getX() * GraphicLib.s_fScale),
-                              (int) ((float) pointCollection[0].getY() * GraphicLib.s_fScaleY - mTargetAtom.getRect().getHeight() * GraphicLib.s_fScaleY / 2.0f - (float) mTargetAtom.getRect().getY() * GraphicLib.s_fScaleY));
+            m_objPath.moveTo((int) (pointCollection[0].getX() * GraphicLib.s_fScale - targetAtom.getRect().getWidth() * GraphicLib.s_fScale / 2.0f - targetAtom.getRect().getX() * GraphicLib.s_fScale),
+                              (int) (pointCollection[0].getY() * GraphicLib.s_fScaleY - targetAtom.getRect().getHeight() * GraphicLib.s_fScaleY / 2.0f - targetAtom.getRect().getY() * GraphicLib.s_fScaleY));
 
             int nX, nY;
             // The remaining points become straight segments. A one-point path stays at its start.
             for(int i = 1; i < nPointCount; i++)
             {
-                nX = (int) ((float) ((pointCollection[i].getX()) * (float) GraphicLib.s_fScale) - (float) mTargetAtom.getRect().getWidth() * (float)GraphicLib.s_fScale / 2.0f - (float) mTargetAtom.getRect().getX() * (float)GraphicLib.s_fScale);
-                nY = (int) ((float) ((pointCollection[i].getY()) * (float) GraphicLib.s_fScaleY) - (float) mTargetAtom.getRect().getHeight() * (float)GraphicLib.s_fScaleY / 2.0f - (float) mTargetAtom.getRect().getY() * (float)GraphicLib.s_fScaleY);
+                nX = (int) (pointCollection[i].getX() * GraphicLib.s_fScale - targetAtom.getRect().getWidth() * GraphicLib.s_fScale / 2.0f - targetAtom.getRect().getX() * GraphicLib.s_fScale);
+                nY = (int) (pointCollection[i].getY() * GraphicLib.s_fScaleY - targetAtom.getRect().getHeight() * GraphicLib.s_fScaleY / 2.0f - targetAtom.getRect().getY() * GraphicLib.s_fScaleY);
 
                 m_objPath.lineTo(nX, nY);
             }
 
-            if(m_animationAttrib.getRotate() == true)
+            if(m_animationAttrib.getRotate())
             {
                 int nSX, nSY;
 
                 float dgree;
-                ArrayList<CustomPathAniamtionRotate> m_arDgree = new ArrayList<CustomPathAniamtionRotate>();
-                mTargetAtom.setCustomRotate(true);
+                ArrayList<CustomPathAnimationRotate> arDgree = new ArrayList<CustomPathAnimationRotate>();
+                targetAtom.setCustomRotate(true);
 
                 // Only the inner points 1 to n-2 get an entry, each aimed at its next point and
                 // keyed by its own scaled position. A segment with equal Y values adds no entry.
                 for(int i = 1; i < nPointCount - 1; i++)
                 {
-                    dgree = getAngle((int)pointCollection[i + 1].getX(), (int)pointCollection[i + 1].getY(), (int)pointCollection[i].getX(), (int)pointCollection[i].getY());
-                    nSX = (int) ((float)((pointCollection[i].getX()) * (float)GraphicLib.s_fScale) - (float)mTargetAtom.getRect().getWidth() * (float)GraphicLib.s_fScale / 2.0f - (float) mTargetAtom.getRect().getX() * (float)GraphicLib.s_fScale);
-                    nSY = (int) ((float)((pointCollection[i].getY()) * (float)GraphicLib.s_fScaleY) - (float)mTargetAtom.getRect().getHeight() * (float)GraphicLib.s_fScaleY / 2.0f - (float) mTargetAtom.getRect().getY() * (float)GraphicLib.s_fScaleY);
+                    dgree = getAngle(pointCollection[i + 1].getX(), pointCollection[i + 1].getY(), pointCollection[i].getX(), pointCollection[i].getY());
+                    nSX = (int) (pointCollection[i].getX() * GraphicLib.s_fScale - targetAtom.getRect().getWidth() * GraphicLib.s_fScale / 2.0f - targetAtom.getRect().getX() * GraphicLib.s_fScale);
+                    nSY = (int) (pointCollection[i].getY() * GraphicLib.s_fScaleY - targetAtom.getRect().getHeight() * GraphicLib.s_fScaleY / 2.0f - targetAtom.getRect().getY() * GraphicLib.s_fScaleY);
 
                     if(pointCollection[i + 1].getY() < pointCollection[i].getY())
                     {
                         if(dgree < 0)
                         {
                             dgree = dgree + 90;
-                            m_arDgree.add(new CustomPathAniamtionRotate(nSX, nSY, -dgree));
+                            arDgree.add(new CustomPathAnimationRotate(nSX, nSY, -dgree));
                         }else
                         {
-                            m_arDgree.add(new CustomPathAniamtionRotate(nSX, nSY, dgree));
+                            arDgree.add(new CustomPathAnimationRotate(nSX, nSY, dgree));
                         }
                     }else if(pointCollection[i + 1].getY() > pointCollection[i].getY())
                     {
@@ -165,37 +160,35 @@ public class CustomPathAnimationCore extends AnimationBaseCore
                             dgree = dgree + 90;
                             if(dgree < 0)
                             {
-                                m_arDgree.add(new CustomPathAniamtionRotate(nSX, nSY, -1 * dgree));
+                                arDgree.add(new CustomPathAnimationRotate(nSX, nSY, -1 * dgree));
                             }else
                             {
-                                m_arDgree.add(new CustomPathAniamtionRotate(nSX, nSY, dgree));
+                                arDgree.add(new CustomPathAnimationRotate(nSX, nSY, dgree));
                             }
                         }else
                         {
-                            m_arDgree.add(new CustomPathAniamtionRotate(nSX, nSY, dgree));
+                            arDgree.add(new CustomPathAnimationRotate(nSX, nSY, dgree));
                         }
                     }
                 }
 
-                mTargetAtom.setarDgree(m_arDgree);
+                targetAtom.setarDgree(arDgree);
                 // The first segment's angle is applied to the view at once, before the move
                 // starts.
-                dgree = getAngle((int)pointCollection[1].getX(), (int)pointCollection[1].getY(), (int)pointCollection[0].getX(), (int)pointCollection[0].getY());
+                dgree = getAngle(pointCollection[1].getX(), pointCollection[1].getY(), pointCollection[0].getX(), pointCollection[0].getY());
                 if(dgree < 0)
                 {
                     dgree = dgree + 90;
-                    mTargetAtom.getAtomView().setRotation(-1 * dgree);
+                    targetAtom.getAtomView().setRotation(-1 * dgree);
                 }else
                 {
-                    mTargetAtom.getAtomView().setRotation(dgree);
+                    targetAtom.getAtomView().setRotation(dgree);
                 }
             }
 
-            m_objPath.getPoints().toArray();
-
             // ObjectAnimator sets the "aniWithViewPosition" property on the atom, using values
             // from PathEvaluator over the path points.
-            m_MoveAnim = ObjectAnimator.ofObject(mTargetAtom, "aniWithViewPosition", new PathEvaluator(), m_objPath.getPoints().toArray());
+            m_MoveAnim = ObjectAnimator.ofObject(targetAtom, "aniWithViewPosition", new PathEvaluator(), m_objPath.getPoints().toArray());
             m_MoveAnim.setDuration(lspeed);
             m_MoveAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
             {
@@ -217,10 +210,10 @@ public class CustomPathAnimationCore extends AnimationBaseCore
                 m_MoveAnim.setRepeatCount(nPlayCount-1);
             }
 
-            if(mTargetAtom.isPerception())
+            if(targetAtom.isPerception())
             {
-                ChangeScaleX = ObjectAnimator.ofFloat(mTargetAtom.getAtomView(), "scaleX", scaleValue);
-                ChangeScaleY = ObjectAnimator.ofFloat(mTargetAtom.getAtomView(), "scaleY", scaleValue);
+                ChangeScaleX = ObjectAnimator.ofFloat(targetAtom.getAtomView(), "scaleX", scaleValue);
+                ChangeScaleY = ObjectAnimator.ofFloat(targetAtom.getAtomView(), "scaleY", scaleValue);
 
                 AnimatorSet scaleDown = new AnimatorSet();
                 ChangeScaleX.setDuration(lspeed);
@@ -258,7 +251,7 @@ public class CustomPathAnimationCore extends AnimationBaseCore
                     m_MoveAnim.end();
                     customPathAnimationEnd();
 
-                    if(m_animationAttrib.isEndHide() == true)
+                    if(m_animationAttrib.isEndHide())
                     {
                         m_animationAttrib.getTargetAtom().getAtomView().setVisibility(View.GONE);
                     }
@@ -332,9 +325,7 @@ public class CustomPathAnimationCore extends AnimationBaseCore
         int dy = y2 - y1;
 
         float rad = (float) Math.atan2(dx, dy);
-        float degree = (float) (rad * 180 / Math.PI);
-
-        return degree;
+        return (float) (rad * 180 / Math.PI);
     }
 
     public ObjectAnimator getMoveAnim() {

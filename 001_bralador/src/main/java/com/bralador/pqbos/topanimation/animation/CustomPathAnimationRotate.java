@@ -3,13 +3,13 @@ package com.bralador.pqbos.topanimation.animation;
 /**
  * The rotation a custom path turns the atom to when it reaches a point (in view translation units).
  */
-public class CustomPathAniamtionRotate
+public class CustomPathAnimationRotate
 {
 	private int m_nX;
 	private int m_nY;
 	private float m_fDegree;
 
-	public CustomPathAniamtionRotate(int nX, int nY, float fDegree)
+	public CustomPathAnimationRotate(int nX, int nY, float fDegree)
 	{
 		m_nX = nX;
 		m_nY = nY;

@@ -41,7 +41,7 @@ public class FadeInOutAnimationAttrib extends AnimationBaseAttrib
         ar.getVersion("_Animation");
         // On load, the fade type is read directly after the base fields. Nothing is written when
         // storing.
-        if ( true != ar.isStored() )
+        if ( !ar.isStored() )
         {
             m_nFadeInOut = ar.toInt();
         }

@@ -21,7 +21,7 @@ import java.util.List;
 public class FadeInOutAnimationCore extends AnimationBaseCore
 {     
     private FadeInOutAnimationAttrib m_animationAttrib = new FadeInOutAnimationAttrib();
-    private java.util.List<Atom>     m_lstGroupAtomList;
+    private List<Atom>     m_lstGroupAtomList;
 
     public FadeInOutAnimationCore()
     {
@@ -66,17 +66,17 @@ public class FadeInOutAnimationCore extends AnimationBaseCore
             {
                 for ( int i=0, nCount=m_lstGroupAtomList.size() ; i<nCount ; i++ )
                 {
-                    final Atom lst_targetAtom = m_lstGroupAtomList.get(i);
-                    if ( null == lst_targetAtom )
+                    final Atom memberAtom = m_lstGroupAtomList.get(i);
+                    if ( null == memberAtom )
                     {
                         // A null member ends toPlay at once. Later members are not animated and
                         // the play-count timer is not posted.
                         return;
                     }
                     
-                    if( lst_targetAtom.getAttrib().isHidden() )
+                    if( memberAtom.getAttrib().isHidden() )
                     {
-                        lst_targetAtom.getAtomView().setVisibility(View.VISIBLE);
+                        memberAtom.getAtomView().setVisibility(View.VISIBLE);
                     }
 
                     AnimationSet animSet = new AnimationSet(true);
@@ -89,36 +89,34 @@ public class FadeInOutAnimationCore extends AnimationBaseCore
                     
                     // A member still holding an animation for this same index replays that
                     // animation inside the new set instead of getting a new alpha.
-                    if ( null != lst_targetAtom.getAnimation() && lst_targetAtom.getAnimationIndex() ==  m_animationAttrib.getAnimationIndex())
+                    if ( null != memberAtom.getAnimation() && memberAtom.getAnimationIndex() ==  m_animationAttrib.getAnimationIndex())
                     {
-                        lst_targetAtom.clearAnimation();
-                        m_animationAttrib.getAnimationIndex();
-                        animSet.addAnimation(lst_targetAtom.getAnimation());
+                        memberAtom.clearAnimation();
+                        animSet.addAnimation(memberAtom.getAnimation());
                     }
                     else
                     {
-                        float nStartOpacity = 1.0f;
-                        float nEndOpacity = 1.0f;
+                        float fStartOpacity = 1.0f;
+                        float fEndOpacity = 1.0f;
 
-                        m_animationAttrib.getAnimationMajorType();
                         // Fade type 1, or 0 with major type 0, stays opaque. Fade type 2, or 0
                         // with major type 2, stays transparent. Any other combination keeps 1.0.
                         if ( 1 == m_animationAttrib.getFadeInOut() || (0 == m_animationAttrib.getAnimationMajorType() && 0 == m_animationAttrib.getFadeInOut()) )
                         {
-                            nStartOpacity = 1.0f;
-                            nEndOpacity = 1.0f;
+                            fStartOpacity = 1.0f;
+                            fEndOpacity = 1.0f;
                         }
                         else if ( 2 == m_animationAttrib.getFadeInOut() || (2 == m_animationAttrib.getAnimationMajorType() && 0 == m_animationAttrib.getFadeInOut()) )
                         {
-                            nStartOpacity = 0.0f;
-                            nEndOpacity = 0.0f;
+                            fStartOpacity = 0.0f;
+                            fEndOpacity = 0.0f;
                         }
 
-                        AlphaAnimation animation = new AlphaAnimation(nStartOpacity, nEndOpacity);
+                        AlphaAnimation animation = new AlphaAnimation(fStartOpacity, fEndOpacity);
                         animSet.addAnimation(animation);
                     }
 
-                    lst_targetAtom.setAnimationIndex(m_animationAttrib.getAnimationIndex());
+                    memberAtom.setAnimationIndex(m_animationAttrib.getAnimationIndex());
                     animSet.setAnimationListener(
                             new AnimationListener()
                             {
@@ -138,8 +136,8 @@ public class FadeInOutAnimationCore extends AnimationBaseCore
                             }
                     );
 
-                    setRotateAngle(lst_targetAtom.getRotateAngle(), animSet);
-                    lst_targetAtom.startAnimation(animSet);
+                    setRotateAngle(memberAtom.getRotateAngle(), animSet);
+                    memberAtom.startAnimation(animSet);
 
                     Handler delayHandler = new Handler();
                     // Each member posts its own callback after the begin offset plus duration_ms,
@@ -152,7 +150,7 @@ public class FadeInOutAnimationCore extends AnimationBaseCore
                             // Major type 2 always hides at the end, as does the end-hide flag.
                             if(m_animationAttrib.isEndHide() || 2 == m_animationAttrib.getAnimationMajorType())
                             {
-                                lst_targetAtom.getAtomView().setVisibility(View.GONE);
+                                memberAtom.getAtomView().setVisibility(View.GONE);
                             }
                         }
                     }, offset_ms + duration_ms );
@@ -170,31 +168,29 @@ public class FadeInOutAnimationCore extends AnimationBaseCore
                         if (null != targetAtom.getAnimation() && targetAtom.getAnimationIndex() == m_animationAttrib.getAnimationIndex())
                         {
                             targetAtom.clearAnimation();
-                            m_animationAttrib.getAnimationIndex();
                             animSet.addAnimation(targetAtom.getAnimation());
                         } else
                         {
-                            float nStartOpacity = 1.0f;
-                            float nEndOpacity = 1.0f;
+                            float fStartOpacity = 1.0f;
+                            float fEndOpacity = 1.0f;
 
-                            m_animationAttrib.getAnimationMajorType();
                             // For a single atom, a new alpha runs for only 10 ms, replacing
                             // duration_ms, though the start offset still applies. A fade from 0.9
                             // to 1.0 shows the atom, and one from 0.1 to 0.0 hides it.
                             if (1 == m_animationAttrib.getFadeInOut() || (0 == m_animationAttrib.getAnimationMajorType() && 0 == m_animationAttrib.getFadeInOut()))
                             {
-                                nStartOpacity = 0.9f;
-                                nEndOpacity = 1.0f;
+                                fStartOpacity = 0.9f;
+                                fEndOpacity = 1.0f;
                                 animSet.setDuration(10);
                             }
                             else if (2 == m_animationAttrib.getFadeInOut() || (2 == m_animationAttrib.getAnimationMajorType() && 0 == m_animationAttrib.getFadeInOut()))
                             {
                                 animSet.setDuration(10);
-                                nStartOpacity = 0.1f;
-                                nEndOpacity = 0.0f;
+                                fStartOpacity = 0.1f;
+                                fEndOpacity = 0.0f;
                             }
 
-                            AlphaAnimation animation = new AlphaAnimation(nStartOpacity, nEndOpacity);
+                            AlphaAnimation animation = new AlphaAnimation(fStartOpacity, fEndOpacity);
                             animSet.addAnimation(animation);
                         }
 

@@ -67,7 +67,7 @@ public class AnimationBaseAttrib
 	/** Loading reads the fields in this order; storing writes nothing, as in the subclasses. */
 	public void serialize(CArchiveX ar) throws PQSerializeException
 	{
-		if ( true != ar.isStored() )
+		if ( !ar.isStored() )
 		{
 			m_strTargetAtomName = ar.toStringX();
 			m_nTrigger = ar.toInt();

@@ -58,10 +58,10 @@ public class AnimationBaseCore {
 		final Atom TargetAtom = m_AnimationAttrib.getTargetAtom();
 		if(TargetAtom != null){
 			final String fstrText = m_AnimationAttrib.getTTSText();
-			if(StringLib.isEmpty(fstrText) == false){
+			if(!StringLib.isEmpty(fstrText)){
 			    
 				// Line breaks become spaces so the text is spoken as one continuous passage.
-				String  strText = fstrText.replaceAll("\n", " ");
+				final String strText = fstrText.replaceAll("\n", " ");
 				
 				double fdApplySpeed = 1.0;
 				// Larger speed values give slower speech: 500 plays at 2.0x and 5000 at 0.6x. Any
@@ -87,16 +87,15 @@ public class AnimationBaseCore {
 						break;
 				}
 				
-				// The anonymous Runnable can only capture effectively final locals, hence these
-				// copies.
+				// The anonymous Runnable can only capture effectively final locals, hence this
+				// copy.
 				final double fdApplySpeed2 = fdApplySpeed;
-				final String fstrText2 = strText;
 				Handler delayHandler = new Handler();
 		        // Begin time is in seconds, so a begin time of 2 delays speech by 2000 ms.
 		        delayHandler.postDelayed(new Runnable() {
 		            public void run() {
 		            	m_objMBizTTSManager.setting(fdApplySpeed2);
-		            	m_objMBizTTSManager.startSpeech(fstrText2, AnimationBaseCore.this); 
+		            	m_objMBizTTSManager.startSpeech(strText, AnimationBaseCore.this); 
 		            }
 		        }, getAnimationAttrib().getBeginTime() * 1000);
 				
@@ -122,7 +121,7 @@ public class AnimationBaseCore {
 		
 		if(m_objDoc != null){
 			// No page move is fired once the form is destroyed.
-			if(m_objDoc.isFormDestroyed() == false){
+			if(!m_objDoc.isFormDestroyed()){
 				if(0 != m_AnimationAttrib.getMovePage()){										
 					int nPage = m_AnimationAttrib.getMovePage();
 					String strPage;
@@ -179,21 +178,21 @@ public class AnimationBaseCore {
 		// Scales the rectangle about its centre. With y=50, h=100 and factor 1.2, y becomes
 		// 50-(60-50)=40 and h becomes 120.
 		if(m_AnimationAttrib.getTargetAtom().isPerception()){
-			int c = (int) (rcObj.getY() - (((rcObj.getHeight()/2)*m_AnimationAttrib.getTargetAtom().getPerception()) - (rcObj.getHeight()/2)));
-			int d = (int) (rcObj.getX() - (((rcObj.getWidth()/2)*m_AnimationAttrib.getTargetAtom().getPerception()) - (rcObj.getWidth()/2)));
-			rcObj.setY(c);
-			rcObj.setX(d);
+			int nY = (int) (rcObj.getY() - (((rcObj.getHeight()/2)*m_AnimationAttrib.getTargetAtom().getPerception()) - (rcObj.getHeight()/2)));
+			int nX = (int) (rcObj.getX() - (((rcObj.getWidth()/2)*m_AnimationAttrib.getTargetAtom().getPerception()) - (rcObj.getWidth()/2)));
+			rcObj.setY(nY);
+			rcObj.setX(nX);
 			rcObj.setHeight((int)(rcObj.getHeight() * m_AnimationAttrib.getTargetAtom().getPerception()));
 			rcObj.setWidth((int)(rcObj.getWidth() * m_AnimationAttrib.getTargetAtom().getPerception()));
 		}else{
 			// Here the atom is centred on (nLeft, nTop), so x and y set by the offset above are
 			// replaced.
-			int c = (int) (nTop - (rcObj.getHeight()/2));
-			int d = (int) (nLeft - (rcObj.getWidth()/2));
-			rcObj.setY(c);
-			rcObj.setX(d);
-			rcObj.setHeight((int)(rcObj.getHeight()));
-			rcObj.setWidth((int)(rcObj.getWidth()));
+			int nY = nTop - (rcObj.getHeight()/2);
+			int nX = nLeft - (rcObj.getWidth()/2);
+			rcObj.setY(nY);
+			rcObj.setX(nX);
+			rcObj.setHeight(rcObj.getHeight());
+			rcObj.setWidth(rcObj.getWidth());
 		}
 
 		TargetAtom.setRect(rcObj);			
@@ -215,7 +214,7 @@ public class AnimationBaseCore {
 		String strAvatarName = m_AnimationAttrib.getAvatarName();
 		if(m_AnimationAttrib.getAvatarName() != null){
 
-			if(StringLib.isEmpty(strAvatarName) == false  ){
+			if(!StringLib.isEmpty(strAvatarName)){
 				final Atom atomCore = m_AnimationAttrib.getTargetAtom();				
 				
 				// Only avatar images can swap their animated image. Other targets are ignored.
@@ -264,10 +263,10 @@ public class AnimationBaseCore {
 		if(angle > 0){
 			// Start and end angles are equal, so this sets a fixed tilt about the centre. It is
 			// held after the 10 ms run by fill-after.
-			Animation RotateAnimation1 = new RotateAnimation( angle , angle , Animation.RELATIVE_TO_SELF , 0.5f, Animation.RELATIVE_TO_SELF , 0.5f );
-			RotateAnimation1.setDuration(10);
-			RotateAnimation1.setFillAfter(true);
-			animationSet.addAnimation(RotateAnimation1);
+			Animation objRotateAnimation = new RotateAnimation( angle , angle , Animation.RELATIVE_TO_SELF , 0.5f, Animation.RELATIVE_TO_SELF , 0.5f );
+			objRotateAnimation.setDuration(10);
+			objRotateAnimation.setFillAfter(true);
+			animationSet.addAnimation(objRotateAnimation);
 		}
 		
 	}

@@ -26,7 +26,7 @@ public class TextMaskingAnimation extends Thread{
 	private volatile boolean flag = false;
 	private int nLengthOfString = 0;
 	private int nCharGaps = 3;
-	private double nTimeCount = 0;
+	private double dTimeCount = 0;
 	private int nFrameCycle = 10;
 	private RichTextAtomView m_RichTextAtomView;
 	private EBookText m_TextAtom;
@@ -70,7 +70,7 @@ public class TextMaskingAnimation extends Thread{
 				for (WordText objWordText : objWordList) {
 					
 					// Words containing a line break are left out of the count.
-					if(objWordText.getWordTexts().contains("\n") != true){
+					if(!objWordText.getWordTexts().contains("\n")){
 						nExceptPharagraphWordCount++;
 					}			
 				}
@@ -146,7 +146,7 @@ public class TextMaskingAnimation extends Thread{
 		Context objContext = ContextApplication.getInstance().getActivityContext();
 		m_TextAtom.setIsMaskingAnimation(true);
 		// flag must be set true before start(), or the loop exits at once.
-		while(true && flag) 
+		while(flag) 
 		{
 			try 
 			{				
@@ -157,7 +157,7 @@ public class TextMaskingAnimation extends Thread{
 					public void run() 
 					{
 						
-						int nThreadCount = 0;
+						int nMaskingWordIndex = 0;
 						
 						List<LineText> objLineTextList = m_RichTextAtomView.getlineTexts();
 						
@@ -166,33 +166,31 @@ public class TextMaskingAnimation extends Thread{
 							
 							for (WordText objWordText : objWordTextList) 
 							{
-								if (nThreadCount < m_listMaskingWord.size()) {
+								if (nMaskingWordIndex < m_listMaskingWord.size()) {
 									
 									// A newline-only word is skipped and uses no masking entry;
 									// a paragraph's last word keeps its line break.
 									if(objWordText.getWordTexts().replace("\n", "").length() > 0){
 										
-										MaskingWord objMaskingInfoWord = m_listMaskingWord.get(nThreadCount);
-										nThreadCount++;
+										MaskingWord objMaskingInfoWord = m_listMaskingWord.get(nMaskingWordIndex);
+										nMaskingWordIndex++;
 
-										double nStartTime= objMaskingInfoWord.getStartTime() * 1000;
-										double nEndTime = objMaskingInfoWord.getEndTime() * 1000;
+										double dStartTime= objMaskingInfoWord.getStartTime() * 1000;
+										double dEndTime = objMaskingInfoWord.getEndTime() * 1000;
 										
 										// A word is active while the elapsed time lies within its
 										// start and end, inclusive.
-										if((nStartTime <= nTimeCount) && (nTimeCount <= nEndTime))
+										if((dStartTime <= dTimeCount) && (dTimeCount <= dEndTime))
 										{
-											float fFrameCount = objWordText.getnAnimationFrameCount();
-											float fCurrentCount = objWordText.getCurrentFrameCount();
-											objWordText.setCurrentFrameCount((int) (fCurrentCount+1));
+											objWordText.setCurrentFrameCount(objWordText.getCurrentFrameCount() + 1);
 											
 											objWordText.setCurrentAnimationObject(true);
 											
 											String log = "Word : " + objWordText.getWordTexts();
 											
-											log += " nTimeCount : " + nTimeCount;
-											log += " nStartTime : " + nStartTime;
-											log += " nEndTime : " + nEndTime;
+											log += " nTimeCount : " + dTimeCount;
+											log += " nStartTime : " + dStartTime;
+											log += " nEndTime : " + dEndTime;
 											 
 											Log.d("PlayingAnimation", log);									
 										}else{
@@ -209,8 +207,8 @@ public class TextMaskingAnimation extends Thread{
 						m_TextAtom.invalidate();
 						// Time advances 10 ms per tick and is then scaled by 1.00004, so the first
 						// tick gives 10.0004 and the clock runs slightly ahead of real ticks.
-						nTimeCount = nTimeCount + nFrameCycle;	
-						nTimeCount = nTimeCount * 1.00004;
+						dTimeCount = dTimeCount + nFrameCycle;	
+						dTimeCount = dTimeCount * 1.00004;
 					}
 				});
 			} 
