@@ -87,9 +87,9 @@ public class EBookAvatarImage extends EBookTouch
 	 /**
 	  * Reset the gif image.
 	  */
-	 public void reSetGifImage(String in_an)
+	 public void reSetGifImage(String strAvatarName)
 	 {
-	     m_wndImage.reSetGifImage(in_an);
+	     m_wndImage.reSetGifImage(strAvatarName);
 	 }
 	 
 	 /**

@@ -14,7 +14,7 @@ public class EBookAvatarImageAttrib extends EBookAtomExAttCore
 {
 	private EBookImageInfo m_ImageInfo = new EBookImageInfo();
 	
-	private String m_nAvatarName;
+	private String m_strAvatarName;
 	private int    m_nAvatarIndex;
 	
 	private Bitmap m_objCurstomBitmap;
@@ -39,10 +39,10 @@ public class EBookAvatarImageAttrib extends EBookAtomExAttCore
 			m_ImageInfo.serialize(ar);
 			
 			// Avatar Properties Add	
-			int nOpacity = (getGifPlayType() << 16) | getGifPlayCount();
+			int nGifPlayInfo = (getGifPlayType() << 16) | getGifPlayCount();
 			// Play type goes in the upper 16 bits and count in the lower 16, e.g. type 2 and count
 			// 3 give 0x00020003. A count above 0xFFFF would spill into the type bits.
-			ar.addValue(nOpacity);
+			ar.addValue(nGifPlayInfo);
 			ar.addValue(m_strAvatarFolder);
 		} 
 		else
@@ -54,11 +54,11 @@ public class EBookAvatarImageAttrib extends EBookAtomExAttCore
 			initializeAvatarName(m_ImageInfo.getImagePath());
 			
 			// Avatar Properties Get
-			int nOpacity = ar.toInt();
+			int nGifPlayInfo = ar.toInt();
 			// The masks undo the packing, e.g. 0x00020003 gives type 2 and count 3. The mask also
 			// drops any sign bits shifted down into the type.
-			setGifPlayType((nOpacity >> 16) & 0xFFFF);
-			setGifPlayCount((nOpacity >> 0) & 0xFFFF);
+			setGifPlayType((nGifPlayInfo >> 16) & 0xFFFF);
+			setGifPlayCount((nGifPlayInfo >> 0) & 0xFFFF);
 			m_strAvatarFolder = ar.toStringX();
 		}
 	}
@@ -197,12 +197,12 @@ public class EBookAvatarImageAttrib extends EBookAtomExAttCore
 	
 	public String getAvatarName()
 	{
-		return m_nAvatarName;
+		return m_strAvatarName;
 	}
 	
-	public void setAvatarName(String m_nAvatarName)
+	public void setAvatarName(String strAvatarName)
 	{
-		this.m_nAvatarName = m_nAvatarName;
+		this.m_strAvatarName = strAvatarName;
 	}
 	
 	@Override

@@ -125,35 +125,35 @@ public class EBookFigure extends EBookTouch
 		// display mode 1 and 0.85 otherwise, a tab gives 1.5 in either mode, and any other device
 		// gives 0.54. On FHD the result stays positive only while s_fScale exceeds the subtracted
 		// offset.
-		float c_Scale = GraphicLib.s_fScale;
+		float fScale = GraphicLib.s_fScale;
 		if(GraphicLib.isGalFHD())
 		{
 			if(m_objDoc.getEnvironmentInfo().getDispalyMode() == 1)
 			{
-				c_Scale = GraphicLib.s_fScale - 1.02f;
+				fScale = GraphicLib.s_fScale - 1.02f;
 			}
 			else
 			{
-				c_Scale = GraphicLib.s_fScale - 1.15f;
+				fScale = GraphicLib.s_fScale - 1.15f;
 			}
 		}
 		else if(GraphicLib.isGalTab())
 		{
 			if(m_objDoc.getEnvironmentInfo().getDispalyMode() == 1)
 			{
-				c_Scale = GraphicLib.s_fScale*0.75f;
+				fScale = GraphicLib.s_fScale*0.75f;
 			}
 			else
 			{
-				c_Scale = GraphicLib.s_fScale*0.75f;
+				fScale = GraphicLib.s_fScale*0.75f;
 			}
 		}
 		else
 		{
-			c_Scale = GraphicLib.s_fScale*0.27f;
+			fScale = GraphicLib.s_fScale*0.27f;
 		}
 		
-		return c_Scale;
+		return fScale;
 	}
 	
 	@Override
@@ -163,7 +163,7 @@ public class EBookFigure extends EBookTouch
 		// The RTF rectangle is present from atom version 105 and is read only on load, after the
 		// superclass data.
 		int nVersion = ar.getVersion("__CAtom");
-		if(true != ar.isStored())
+		if(!ar.isStored())
 		{
 			if(105 <= nVersion)
 			{
@@ -224,7 +224,7 @@ public class EBookFigure extends EBookTouch
 	{
 		super.clearAnimation();
 		// Copies the displayed text back into m_strValue once the animation is cleared.
-		m_strValue = m_wndImage.getText().toString();
+		m_strValue = m_wndImage.getText();
 	}
 	
 	/**

@@ -109,7 +109,7 @@ public class EBookImage extends EBookTouch {
                 if (-1 != m_objDoc.executeScriptAction(m_nScrIndex, 53, null, true)) {
                     //이미지가 GIF이미지인지 체크 한다..
                     if (m_wndImage != null && m_wndImage.getGifImageView() != null) {
-                        EBookImage objImage = (EBookImage) m_wndImage.getEBookImage();
+                        EBookImage objImage = m_wndImage.getEBookImage();
                         int nGifPlayType = ((EBookImageAttrib) objImage.getAttrib()).getGifPlayType();
                         // On click, a GIF is started only for play types 2 and 3.
                         if (nGifPlayType == 2 || nGifPlayType == 3) {
@@ -198,7 +198,7 @@ public class EBookImage extends EBookTouch {
             strTemp = strTemp.substring(strTemp.lastIndexOf("/") + 1);
             File objFile = new File(FileLib.getTempDir(), strTemp);
             try {
-                if (objFile.exists() == false) {
+                if (!objFile.exists()) {
                     objFile.createNewFile();
                 }
 
@@ -209,7 +209,7 @@ public class EBookImage extends EBookTouch {
                 e.printStackTrace();
             }
 
-            if (true == objFile.exists()) {
+            if (objFile.exists()) {
                 initAudioPlay(objFile.getPath());
             }
         }
@@ -306,35 +306,35 @@ public class EBookImage extends EBookTouch {
 
     @Override
     public int getProperty(int wNameID, CVariantX[] pvaArgs, CVariantX pRetVal) {
-        int nKey = 0;
+        int nRet = 0;
         switch (wNameID) {
             case 2:
             case 286:
-                nKey = get_GdiProperty(286, pvaArgs, pRetVal);
+                nRet = get_GdiProperty(286, pvaArgs, pRetVal);
                 break;
             default:
-                nKey = 3;
+                nRet = 3;
         }
-        return nKey;
+        return nRet;
     }
 
     @Override
     public int setProperty(int wNameID, CVariantX[] pvaArgs, CVariantX pRetVal) {
-        int nKey = 0;
+        int nRet = 0;
         switch (wNameID) {
             case 2:
             case 286:
-                nKey = set_GdiProperty(286, pvaArgs, pRetVal);
+                nRet = set_GdiProperty(286, pvaArgs, pRetVal);
                 break;
             case 7:
             case 203:
-                nKey = set_ImageProperty(203, pvaArgs, pRetVal);
+                nRet = set_ImageProperty(203, pvaArgs, pRetVal);
                 break;
             default:
-                nKey = 3;
+                nRet = 3;
                 break;
         }
-        return nKey;
+        return nRet;
     }
 
     /**
@@ -343,7 +343,7 @@ public class EBookImage extends EBookTouch {
      * an image that cannot be decoded, leaves the current image in place and still returns 0.
      */
     public int set_ImageProperty(int wNameID, CVariantX[] pvaArgs, CVariantX pRetVal) {
-        int nKey = 0;
+        int nRet = 0;
         switch (wNameID) {
             case 203:
                 String strPath = pRetVal.toStringX();
@@ -379,9 +379,9 @@ public class EBookImage extends EBookTouch {
                 }
                 break;
             default:
-                nKey = 3;
+                nRet = 3;
         }
-        return nKey;
+        return nRet;
     }
 
     /**

@@ -73,14 +73,14 @@ public class EBookImageAttrib extends EBookAtomExAttCore {
             int __CObjBaseDataVersion	= ar.getVersion("__CAttrib");
             int nVersion				= ar.getVersion("__CEBookAttrib");
 
-            if (ar.isStored() == false) {
+            if (!ar.isStored()) {
                 m_nImageViewType = ar.toInt();
                 int nCount = ar.toInt();
                 // Archives with a base version below 137 hold a font map here. It is read only to
                 // move past it and then discarded.
                 if (137 > __CObjBaseDataVersion) {
-                    FormattedTextSerializeHelper.FontInfo objFonlmap = new FormattedTextSerializeHelper.FontInfo();
-                    FormattedTextSerializeHelper.SerializeLoadFontMap(ar, objFonlmap);
+                    FormattedTextSerializeHelper.FontInfo objFontMap = new FormattedTextSerializeHelper.FontInfo();
+                    FormattedTextSerializeHelper.SerializeLoadFontMap(ar, objFontMap);
                 }
                 for (int i = 0; i < nCount; i++) {
                     int nImageKey = ar.toInt();
@@ -94,10 +94,10 @@ public class EBookImageAttrib extends EBookAtomExAttCore {
                 }
                 if (102 <= nVersion) {
                     // upper 16 bits: GIF play type, lower 16 bits: GIF play count
-                    int nOpacity = ar.toInt();
+                    int nGifPlayInfo = ar.toInt();
                     // Example: 0x00030005 gives play type 3 and play count 5.
-                    m_nGifPlayType = ((nOpacity >> 16) & 0xFFFF);
-                    m_nGifPlayCount = ((nOpacity >> 0) & 0xFFFF);
+                    m_nGifPlayType = ((nGifPlayInfo >> 16) & 0xFFFF);
+                    m_nGifPlayCount = ((nGifPlayInfo >> 0) & 0xFFFF);
                 }
                 // Voice entries exist from version 104. A duplicate key keeps the later entry.
                 if (104 <= nVersion) {

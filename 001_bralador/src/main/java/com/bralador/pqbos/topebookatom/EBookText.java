@@ -57,7 +57,7 @@ public class EBookText extends EBookTouch {
 		// after the base class data, so the read order has to match the writer.
 		int nVersion = ar.getVersion("__CAtom");
 
-		if (true != ar.isStored()) {
+		if (!ar.isStored()) {
 
 			if(105 <= nVersion)
 			{
@@ -78,40 +78,39 @@ public class EBookText extends EBookTouch {
 		
 		m_objAttr = (EBookTextAttrib)getAttrib();
 		
-		String strFontPath = m_objDoc.getFilePath();
-		m_strFontPath = StringLib.getFontPath(strFontPath);
+		m_strFontPath = StringLib.getFontPath(m_objDoc.getFilePath());
 
 		// Worked example with s_fScaleY = 2.0: FHD in display mode 1 gives 0.98, FHD in any other
 		// mode gives 0.85, Tab gives 1.5, and every other device gives 0.54.
-		float c_Scale = GraphicLib.s_fScaleY;
+		float fScale = GraphicLib.s_fScaleY;
 		if(GraphicLib.isGalFHD())
 		{
 			if(m_objDoc.getEnvironmentInfo().getDispalyMode() == 1)
 			{
-				c_Scale = GraphicLib.s_fScaleY - 1.02f;				
+				fScale = GraphicLib.s_fScaleY - 1.02f;				
 			}
 			else
 			{
-				c_Scale = GraphicLib.s_fScaleY - 1.15f;
+				fScale = GraphicLib.s_fScaleY - 1.15f;
 			}
 		}
 		else if(GraphicLib.isGalTab())
 		{
 			if(m_objDoc.getEnvironmentInfo().getDispalyMode() == 1)
 			{
-				c_Scale = GraphicLib.s_fScaleY * 0.75f;
+				fScale = GraphicLib.s_fScaleY * 0.75f;
 			}
 			else
 			{
-				c_Scale = GraphicLib.s_fScaleY * 0.75f;
+				fScale = GraphicLib.s_fScaleY * 0.75f;
 			}
 		}
 		else
 		{
-			c_Scale = GraphicLib.s_fScaleY * 0.27f;			
+			fScale = GraphicLib.s_fScaleY * 0.27f;			
 		}
 		
-		m_fScale = c_Scale;
+		m_fScale = fScale;
 		
 		m_wndEdit = new EBookTextofAtom(context, this);
 		
@@ -218,7 +217,7 @@ public class EBookText extends EBookTouch {
 		String strTemp = strVoiceFilePath;
 		// Paths with the @PATH:/@path: marker, or with no '/', are resolved through StringLib
 		// first. Only the last segment is then kept, e.g. "a/b/voice.wav" becomes temp/voice.wav.
-		if (-1 < strTemp.indexOf("@PATH:") || -1 < strTemp.indexOf("@path:") || false == strTemp.contains("/")) {
+		if (-1 < strTemp.indexOf("@PATH:") || -1 < strTemp.indexOf("@path:") || !strTemp.contains("/")) {
 			strTemp = StringLib.getPathString(StringLib.removePQPath(strTemp));
 		}
 
@@ -340,9 +339,9 @@ public class EBookText extends EBookTouch {
 		m_wndEdit.setLandStyle(null);
 	}
 	
-	public void setIsMaskingAnimation (boolean nFlag)
+	public void setIsMaskingAnimation (boolean bFlag)
 	{
-		isPlayingMaskingAnimation = nFlag;
+		isPlayingMaskingAnimation = bFlag;
 	}
 	
 	public boolean isMaskingAnimation()
@@ -379,15 +378,13 @@ public class EBookText extends EBookTouch {
 	{
 		super.clearAnimation();
 		// The cached text is refreshed from the view after the animation is cleared.
-		m_strValue = m_wndEdit.getText().toString();
+		m_strValue = m_wndEdit.getText();
 	}
 	
 	@Override
 	public String getTextForVoice() 
 	{
-		String strValue = m_wndEdit.getText().toString();
-		
-		return strValue;
+		return m_wndEdit.getText();
 	}
 	
 	@Override

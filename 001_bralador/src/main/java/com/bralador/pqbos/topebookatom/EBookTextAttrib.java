@@ -49,7 +49,7 @@ public class EBookTextAttrib extends EBookAtomExAttCore {
 		
 		// The read order is fixed by the archive: edited flag, guide text, auto-height, then the
 		// version-gated blocks below. Reordering these shifts every later field.
-		if (true != ar.isStored()) {
+		if (!ar.isStored()) {
 			m_bIsEditted = ar.toBoolean();
 			m_strGuideText = ar.toStringX();			
 			m_bAutoHeight = ar.toBoolean();

@@ -77,11 +77,9 @@ public class EBookVoice extends EBookTouch {
 		
 		// The atom named by the attribute must exist. Its voice text is returned with all newlines
 		// removed.
-		Atom objAtom = (Atom)m_objDoc.getAtomByVarName(objAttrib.getSelectAtomName());
+		Atom objAtom = m_objDoc.getAtomByVarName(objAttrib.getSelectAtomName());
 		
-		String strValue = objAtom.getTextForVoice().replaceAll("\n", "");
-		
-		return strValue;
+		return objAtom.getTextForVoice().replaceAll("\n", "");
 	}
 	
 	public void playWaveStream (int nMovePage, SoundAnimationCore objSoundAnimation)
@@ -176,7 +174,7 @@ public class EBookVoice extends EBookTouch {
 				// file path is the deploy path when there is no project name, otherwise the
 				// project path, e.g. project "P" with "snd/a.mp3" gives getProjectPath("P") +
 				// "/snd/a.mp3".
-				if(wndRecorder != null && 3 == pValue.getType())
+				if(wndRecorder != null && CVariantX.VT_STRING == pValue.getType())
 				{
 					String strPath = pValue.toStringX();
 					

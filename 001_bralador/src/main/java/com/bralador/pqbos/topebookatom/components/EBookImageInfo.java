@@ -69,7 +69,7 @@ public class EBookImageInfo extends CObjectX {
 
 	// 이미지
 	private int m_nImageGDIKey = -1;
-	private String	m_nImagePath;
+	private String	m_strImagePath;
 	private boolean m_bShowImage = true;
 	private boolean m_bShowTitle = false;
 	private boolean m_bShowContent = false;
@@ -106,12 +106,12 @@ public class EBookImageInfo extends CObjectX {
 		ar.getVersion("__CAttrib");
 		int nEBookVersion = ar.getVersion("__CEBookAttrib");
 
-		if( ar.isStored() == false ) {
+		if( !ar.isStored() ) {
 			
 			// This read order must match the archive layout exactly. Reordering or skipping a read
 			// shifts every later value.
 			m_nImageGDIKey = ar.toInt();
-			m_nImagePath = ar.toStringX();
+			m_strImagePath = ar.toStringX();
 			m_bShowImage = ar.toBoolean();
 			m_bShowTitle = ar.toBoolean();
 			m_bShowContent = ar.toBoolean();
@@ -126,8 +126,8 @@ public class EBookImageInfo extends CObjectX {
 			m_nContentVerticalAlign = ar.toInt();
 			// Width and height are stored as ints and widened to double. Negatives are clamped, so
 			// -5 loads as 0.
-			m_Width = (double)ar.toInt();
-			m_Height = (double)ar.toInt();
+			m_Width = ar.toInt();
+			m_Height = ar.toInt();
 			if(m_Width < 0 )
 				m_Width = 0;
 			if(m_Height < 0 )
@@ -138,12 +138,12 @@ public class EBookImageInfo extends CObjectX {
 			
 			// Document data is present only when both the show flag and the exists flag are true.
 			// Reading it otherwise would consume the following fields.
-			if( true == m_bShowTitle && true == bRealTitleExists)
+			if( m_bShowTitle && bRealTitleExists)
 			{
 				SerializeTitleDocument(ar);
 			}
 
-			if (true == m_bShowContent && true == bRealContentExists)
+			if (m_bShowContent && bRealContentExists)
 			{
 				SerializeContentDocument(ar);
 			}
@@ -167,7 +167,7 @@ public class EBookImageInfo extends CObjectX {
 	{
 		int nVersion = ar.getVersion("__CAttrib");
 
-		if( ar.isStored() == false ) {
+		if( !ar.isStored() ) {
 			// 제목
 			m_TitleDocument = MakeNewDocument();
 
@@ -184,7 +184,7 @@ public class EBookImageInfo extends CObjectX {
 	{
 		int nVersion = ar.getVersion("__CAttrib");
 		
-		if( ar.isStored() == false ) {
+		if( !ar.isStored() ) {
 			// 설명
 			m_ContentDocument = MakeNewDocument();
 
@@ -199,9 +199,7 @@ public class EBookImageInfo extends CObjectX {
 
 	// FormDocument 생성
 	private FormDocument MakeNewDocument() {
-		FormDocument newDocument = new FormDocument();
-
-		return newDocument;
+		return new FormDocument();
 
 	}
 	public double getWidth() {
@@ -223,7 +221,7 @@ public class EBookImageInfo extends CObjectX {
 		return m_nImageAngle;
 	}
 	public String getImagePath() {
-		return m_nImagePath;
+		return m_strImagePath;
 	}
 	
 	

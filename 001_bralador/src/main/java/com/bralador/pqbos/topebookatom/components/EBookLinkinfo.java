@@ -35,7 +35,7 @@ public class EBookLinkinfo extends CObjectX
 	{
 		ar.getVersion("__CAttrib");
 
-		if(ar.isStored() == false)
+		if(!ar.isStored())
 		{
 			m_nLinkMediaType	= ar.toInt();
 			m_strLinkMediaFile	= ar.toStringX();
@@ -55,9 +55,6 @@ public class EBookLinkinfo extends CObjectX
 	 */
 	public DataInputStream GetWaveMemoryStream()
 	{
-		if (m_WaveMemoryStream == null) {
-			return null;
-		}
 		return m_WaveMemoryStream;
 	}
 }

@@ -57,7 +57,7 @@ public class EBookMaskingInfo extends CObjectX
 	public void serialize( CArchiveX ar ) throws PQSerializeException {
 		ar.getVersion("__CAttrib");
 
-		if( ar.isStored() == false )
+		if( !ar.isStored() )
 		{
 			m_bMaskVisible	= ar.toBoolean();
 			m_dMaskDelay	= ar.toDouble();		
@@ -67,8 +67,7 @@ public class EBookMaskingInfo extends CObjectX
 			// The colour is derived from the palette index, so the index must be read first.
 			SetMaskingColor(m_nMaskPalette);
 
-			int nCount = 0;
-			nCount		= ar.toInt();
+			int nCount = ar.toInt();
 			
 			// Words are appended to the existing list, so loading twice accumulates entries. A
 			// count of 0 or less adds none.

@@ -84,16 +84,16 @@ public class FormattedTextSerializeHelper
 		String strRTFpath = TempPath + "/" +  strPath + ".rtf";
 		int nGetVersion = ar.getVersion("__CEBookAttrib");
 
-		boolean m_ContentIsExist = true;
+		boolean bContentIsExist = true;
 		try
 		{
 			// The presence flag exists only from e-book version 101. Older archives always carry
 			// content.
 			if (101 <= nGetVersion)
-				m_ContentIsExist = ar.toBoolean();
+				bContentIsExist = ar.toBoolean();
 
 			// Returns "" without reading any stream data.
-			if (false == m_ContentIsExist)
+			if (!bContentIsExist)
 				return "";
 
 
@@ -166,13 +166,13 @@ public class FormattedTextSerializeHelper
 	public static String SerializeLoadXaml(CArchiveX ar, String strPath)
 	{
 		String TempPath = FileLib.getTempPath();
-		String strRTFpath = TempPath + "/" +  strPath + ".xml";
+		String strXamlPath = TempPath + "/" +  strPath + ".xml";
 
 		try
 		{
 			m_MemoryStream = ar.toDataInputStream();
 
-			File objFile = new File(strRTFpath);
+			File objFile = new File(strXamlPath);
 			if(objFile.exists())
 			{
 				boolean exist = true;
@@ -180,22 +180,22 @@ public class FormattedTextSerializeHelper
 
 				while(exist)
 				{
-					strRTFpath = TempPath + "/" + strPath + "(" + TypeX.toString(i) + ").xml";
+					strXamlPath = TempPath + "/" + strPath + "(" + TypeX.toString(i) + ").xml";
 
-					objFile = new File(strRTFpath);
+					objFile = new File(strXamlPath);
 
 					exist = objFile.exists();
 					i++;
 
 					if (10 < i) {
 						exist = false;
-						strRTFpath = "";
+						strXamlPath = "";
 					}
 
 				}
 				// A suffix search that ended with an empty path writes nothing.
-				if (strRTFpath.length() == 0)
-					return strRTFpath;
+				if (strXamlPath.length() == 0)
+					return strXamlPath;
 				objFile.createNewFile();
 			}
 			else
@@ -208,26 +208,26 @@ public class FormattedTextSerializeHelper
 
 		catch (PQSerializeException apex)
 		{
-			strRTFpath = "";
+			strXamlPath = "";
 			apex.printStackTrace();
 		}
 		catch (PQErrorReportException apex)
 		{
-			strRTFpath = "";
+			strXamlPath = "";
 			apex.printStackTrace();
 		}
 		catch (FileNotFoundException e)
 		{
-			strRTFpath = "";
+			strXamlPath = "";
 			e.printStackTrace();
 		}
 		catch (IOException e)
 		{
-			strRTFpath = "";
+			strXamlPath = "";
 			e.printStackTrace();
 		}
 
-		return strRTFpath;
+		return strXamlPath;
 	}
 
 	public static class FontInfo

@@ -24,7 +24,6 @@ import com.example.gifview.GifView;
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.topatom.Atom;
-import com.bralador.pqbos.topatom.Attrib;
 import com.bralador.pqbos.topatom.control.ShapeControl;
 import com.bralador.pqbos.topatom.control.TouchControl;
 import com.bralador.pqbos.topebookatom.EBookAvatarImage;
@@ -87,9 +86,7 @@ public class EBookAvatarofAtom extends FrameAtomLayout implements TouchControl,S
 	
 	
 	public void setLandStyle(Atom objAtom){
-		Attrib objAttrib = objAtom.getAttrib();
-		EBookAvatarImageAttrib Attrib = (EBookAvatarImageAttrib)objAttrib;
-		m_objAttrib = Attrib;
+		m_objAttrib = (EBookAvatarImageAttrib) objAtom.getAttrib();
 		
 		if(m_objAttrib.getAvatarName() != null){
 			setGifImage(new File(m_strAvatarpath));
@@ -97,7 +94,7 @@ public class EBookAvatarofAtom extends FrameAtomLayout implements TouchControl,S
 	}
 	
 
-	public void setGifImage1(File in_File){
+	public void setGifViewImage(File in_File){
 		File objFile = in_File;
 		
 		if(!objFile.exists()){
@@ -235,13 +232,13 @@ public class EBookAvatarofAtom extends FrameAtomLayout implements TouchControl,S
 		
 		super.addView(m_wndGifImageView);
 	}
-	public void reSetGifImage(String in_an){
-		m_objAttrib.setAvatarName(in_an);
+	public void reSetGifImage(String strAvatarName){
+		m_objAttrib.setAvatarName(strAvatarName);
 		if(m_wndGifImageView != null){
-			if(!StringLib.isEmpty(in_an)) setGifImage(new File(getGifImagePath(in_an)));
+			if(!StringLib.isEmpty(strAvatarName)) setGifImage(new File(getGifImagePath(strAvatarName)));
 		}else{
-			if(!StringLib.isEmpty(in_an)) {
-				setGifImage(new File(getGifImagePath(in_an)));
+			if(!StringLib.isEmpty(strAvatarName)) {
+				setGifImage(new File(getGifImagePath(strAvatarName)));
 			}
 		}
 	}
@@ -258,10 +255,9 @@ public class EBookAvatarofAtom extends FrameAtomLayout implements TouchControl,S
 		super.onDraw(canvas,m_EBookImage);
 	}
 	
-	public void resetBackgroundResources(CheckBox c, float fscale) {
+	public void resetBackgroundResources(CheckBox c, float fScale) {
 		
 		c.setBackgroundDrawable(null);
-		float fScale = fscale;
 
 		StateListDrawable drawables = new StateListDrawable();
 
@@ -358,8 +354,7 @@ public class EBookAvatarofAtom extends FrameAtomLayout implements TouchControl,S
 	public Bitmap BisymMetry(Bitmap bitmap){
 		Matrix matrix = new Matrix();
 		matrix.preScale(-1, 1);
-		Bitmap BisymBitmap =Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-		return BisymBitmap;
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
 	}
 
 	public void startGifAnimation(){
@@ -368,13 +363,12 @@ public class EBookAvatarofAtom extends FrameAtomLayout implements TouchControl,S
 		}
 	}
 
-	private String getGifImagePath(String an){
+	private String getGifImagePath(String strAvatarName){
 		String rootPath = Environment.getExternalStorageDirectory().toString();
 		String filePath = rootPath + "/"
 		+ m_objContext.getString(com.bralador.pqandroid.R.string.launcher_path) + "/avatar/"
 		+ m_objAttrib.getStrAvatarFolder();
-		String strAvatarPath = filePath  + "/" + an + ".gif";
-		return strAvatarPath;
+		return filePath  + "/" + strAvatarName + ".gif";
 		
 	}
 	// Downloads the avatar gif when it is missing locally; returns null on failure
@@ -407,17 +401,17 @@ public class EBookAvatarofAtom extends FrameAtomLayout implements TouchControl,S
 			    int nLength = huc.getContentLength();
 			    
 			    // A missing (-1) or zero length reads through a 4096-byte buffer.
-			    byte tmpByte[] = new byte[nLength > 0 ? nLength : 4096];
+			    byte arBuffer[] = new byte[nLength > 0 ? nLength : 4096];
 			    int Read = 0;
 			    File objDownloadFile = new File(strAvatarPath );
 				FileOutputStream fos = new FileOutputStream(objDownloadFile);
 			    while(true){
-			        Read = in.read(tmpByte);
+			        Read = in.read(arBuffer);
 			        if(Read <= 0)
 			        {
 			            break;
 			        }
-			        fos.write(tmpByte, 0, Read);
+			        fos.write(arBuffer, 0, Read);
 			    }
 			    in.close();
 			    fos.close();

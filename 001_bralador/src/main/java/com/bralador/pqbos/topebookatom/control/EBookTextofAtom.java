@@ -93,10 +93,7 @@ public class EBookTextofAtom extends FrameLayout implements TouchControl,
 	}
 
 	public String getText() {
-		RichTextAtomView wnd = (RichTextAtomView) m_wndView;
-		String strText = wnd.getText().toString();
-
-		return strText;
+		return m_wndView.getText().toString();
 	}
 
 	public void clearInfo() {
